@@ -14,7 +14,7 @@ import java.util.Map;
  * Stand-in for the old NanoHTTPD that SimpleFileServer was written against (bundled in its
  * package, served by no registry): that API (public Response constructors, the 5-argument serve)
  * handing the HTTP work on to org.nanohttpd 2.3.1. For a GET, files carries the query; an
- * upload's file is moved to Constant.BASE_DIR and files.get("file") is its name there.
+ * upload's file is copied to Constant.BASE_DIR and files.get("file") is its name there.
  */
 public abstract class NanoHTTPD {
 
@@ -66,7 +66,7 @@ public abstract class NanoHTTPD {
 	}
 
 	public void start() throws IOException {
-		server.start(fi.iki.elonen.NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+		server.start(fi.iki.elonen.NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 	}
 
 	public void stop() {
@@ -89,7 +89,7 @@ public abstract class NanoHTTPD {
 				files.putAll(parms);
 			} else if (files.containsKey("file")) {
 				String name = new File(parms.get("file")).getName();
-				Files.move(new File(files.get("file")).toPath(),
+				Files.copy(new File(files.get("file")).toPath(),
 						new File(Constant.BASE_DIR, name).toPath(),
 						StandardCopyOption.REPLACE_EXISTING);
 				files.put("file", name);

@@ -1,5 +1,13 @@
 package com.selmetra.appstore.push;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
+import java.io.File;
+
 /**
  * 推送helper帮助类
  *
@@ -35,6 +43,7 @@ public class PushLauncher {
 					helpler.getOnPushListener().onStart(null, helpler.getPort(), checkM);
 			}else{
 				launchHelper = helpler;
+				registerInstallReceiver(helpler.getContext());
 				int port = helpler.getPort();
 				//启动服务，端口被占用时依次尝试后续端口
 				int status = ServerRunner.startServer(helpler.getPort());
@@ -66,6 +75,25 @@ public class PushLauncher {
 	 * */
 	public LaunchHelper getLaunchHelpler() {
 		return launchHelper;
+	}
+	/**
+	 * 应用安装后记录上传文件的安装结果，供/tv/checkisinstall查询
+	 * */
+	private void registerInstallReceiver(Context context) {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addDataScheme("package");
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String pkgName = intent.getData().getSchemeSpecificPart();
+				for (String name : new File(Constant.BASE_DIR).list()) {
+					PackageInfo info = Utils.getApkInfo(context, Constant.BASE_DIR + "/" + name);
+					if (info != null && info.packageName.equals(pkgName)) {
+						Constant.installeds.put(name, 1);
+					}
+				}
+			}
+		}, filter);
 	}
 	/**
 	 * 配置信息验证

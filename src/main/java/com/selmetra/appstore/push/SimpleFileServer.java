@@ -106,7 +106,7 @@ public class SimpleFileServer extends NanoHTTPD {
 						if (status!= null && status.intValue() == 1) {
 							isInstalled = true;
 						}
-						String installResult = Utils.getInstallResult((isInstalled ? 1 : 2), packageInfo.applicationInfo.name, packageInfo.packageName, space, packageInfo.versionName, packageInfo.versionCode,0,0);
+						String installResult = Utils.getInstallResult((isInstalled ? 1 : 2), Utils.getApkName(context, packageInfo), packageInfo.packageName, space, packageInfo.versionName, packageInfo.versionCode,0,0);
 							//删除文件
 						if (status != null) {
 							file.delete();
@@ -175,7 +175,7 @@ public class SimpleFileServer extends NanoHTTPD {
                     OnPushListener listener = PushLauncher.getInstance().getLaunchHelpler().getOnPushListener();
                     if (listener != null)
                         listener.onPush(filePath, files_info, fileStatusNumber);
-                }	else {
+                }	else if (!file.exists()) {
                 fileStatusNumber = Constant.UPLOAD_FILE_NOT_FOUND;
             }
             isInstalled = (fileStatusNumber == Constant.UPLOAD_SUCCESS);
