@@ -56,11 +56,11 @@ public class ImageShowActivity extends Activity implements View.OnKeyListener{
 		lastButton.setLayoutParams(lastPa);
 		
 		nextButton = (Button) findViewById(R.id.button_next);
-		LinearLayout.LayoutParams nextPa = (LinearLayout.LayoutParams) lastButton.getLayoutParams();
+		LinearLayout.LayoutParams nextPa = (LinearLayout.LayoutParams) nextButton.getLayoutParams();
 		nextPa.width = (int) MeasureUtil.getWidthSize(67);
 		nextPa.height = (int) MeasureUtil.getWidthSize(115);
 		nextPa.leftMargin=(int)MeasureUtil.getWidthSize(124);
-		nextButton.setLayoutParams(lastPa);
+		nextButton.setLayoutParams(nextPa);
 		
 		imagesLinear = (LinearLayout) findViewById(R.id.linear_images);
 		LinearLayout.LayoutParams imageLinearPa = (LinearLayout.LayoutParams) imagesLinear.getLayoutParams();
