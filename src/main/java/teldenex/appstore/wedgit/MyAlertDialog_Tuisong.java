@@ -13,15 +13,14 @@ import com.norvovex.R;
  */
 public class MyAlertDialog_Tuisong extends Dialog {
 
-	private boolean showNoPrompt;//是否显示“不再提示”
 	private String msg;
 	private View.OnClickListener yesClick;
 	private View.OnClickListener noClick;
 	private View.OnClickListener noPromptClick;
 
-	public MyAlertDialog_Tuisong(Context context, boolean showNoPrompt, String msg) {
+	public MyAlertDialog_Tuisong(Context context, boolean cancelable, String msg) {
 		super(context, R.style.dialog);
-		this.showNoPrompt = showNoPrompt;
+		setCancelable(cancelable);
 		this.msg = msg;
 	}
 
@@ -48,9 +47,7 @@ public class MyAlertDialog_Tuisong extends Dialog {
 		View yes = findViewById(R.id.dialog_update_text_yes);
 		yes.setOnClickListener(yesClick);
 		findViewById(R.id.dialog_update_text_cancel).setOnClickListener(noClick);
-		View noPrompt = findViewById(R.id.dialog_update_text_noprompt);
-		noPrompt.setOnClickListener(noPromptClick);
-		noPrompt.setVisibility(showNoPrompt ? View.VISIBLE : View.GONE);
+		findViewById(R.id.dialog_update_text_noprompt).setOnClickListener(noPromptClick);
 		yes.requestFocus();
 	}
 }
