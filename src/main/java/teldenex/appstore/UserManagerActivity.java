@@ -47,7 +47,7 @@ import teldenex.appstore.util.MeasureUtil;
 import teldenex.appstore.util.Tools;
 import teldenex.appstore.util.UserLogined;
 import teldenex.appstore.util.Utils;
-import teldenex.appstore.view.AlwaysMarqueeTextView;
+import teldenex.appstore.view.MarqueeTextView;
 import teldenex.appstore.view.FocusImageView;
 import teldenex.appstore.view.GiftItemView;
 import teldenex.appstore.view.LoadRelativeLayout;
@@ -813,7 +813,7 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
             public ImageView gift_img;
             public LoadTextView gold_price_text;
             public LoadTextView gift_price_text;
-            public AlwaysMarqueeTextView gift_name_text;
+            public MarqueeTextView gift_name_text;
             public Button duihuan;
        }
 		
