@@ -12,7 +12,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.norvovex.R;
 import com.selmetra.cookie_manager_jar.CookiesControl;
 import com.selmetra.cookie_manager_jar.LoginInfo;
@@ -39,7 +38,6 @@ public class UserManagerActivityTest {
 	public void setUp() throws Exception {
 		StoreServer.start();
 		app = RuntimeEnvironment.getApplication();
-		Fresco.initialize(app); // the gift pictures load through the image loader the application sets up
 	}
 
 	/** Runs the main looper until the condition holds (the portal tasks answer on other threads). */
