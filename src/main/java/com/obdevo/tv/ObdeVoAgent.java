@@ -14,11 +14,20 @@ import com.obdevo.tv.utils.ErrorReporter;
 
 import swiftp.ae;
 
-public class AppInitializer {
+public class ObdeVoAgent {
+
+    private static ObdeVoAgent instance;
 
     private static Handler mainHandler = new Handler();
 
     public static Context appContext;
+
+    public static synchronized ObdeVoAgent getInstance() {
+        if (instance == null) {
+            instance = new ObdeVoAgent();
+        }
+        return instance;
+    }
 
     public void init(Context context) {
         appContext = context;
