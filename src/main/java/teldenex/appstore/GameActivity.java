@@ -337,7 +337,7 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 				getHttpGET(url, 1);
 
 				// 下载json 加载图片数据
-				String imgUrl = "http://www.appstore.example/api/client/rewards.php?ac=rewardlist";
+				String imgUrl = "http://www.portal.example/api/client/rewards.php?ac=rewardlist";
 				getHttpGET(imgUrl, 2);
 			}
 		}).start();
@@ -578,7 +578,7 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 				String cookies = CookiesControl.readCookiesBySp(GameActivity.this);
 				excuteTask choujiangTask = new excuteTask(cookies);
 				choujiangTask.setLoginListener(GameActivity.this);
-				choujiangTask.execute("http://www.appstore.example/api/client/rewards.php?ac=go");
+				choujiangTask.execute("http://www.portal.example/api/client/rewards.php?ac=go");
 			}
 		});
 
@@ -626,7 +626,7 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 				String cookies = CookiesControl.readCookiesBySp(GameActivity.this);
 				excuteTask historyTask = new excuteTask(cookies);
 				historyTask.setLoginListener(GameActivity.this);
-				historyTask.execute("http://www.appstore.example/api/client/rewards.php?ac=urewards");
+				historyTask.execute("http://www.portal.example/api/client/rewards.php?ac=urewards");
 			}
 		});
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -25,11 +26,20 @@ public class BitmapManager {
 
 	/** Shows url in an ImageView, or as the background of any other view; width/height 0: as it is. */
 	public void loadBitmap(String url, final View view, int width, int height) {
+		load(url, view, width, height, null);
+	}
+
+	/** loadBitmap without the caches: for a picture that can change under the same address (an avatar). */
+	public void loadBitmapNew(String url, View view, int width, int height) {
+		load(url, view, width, height, new DisplayImageOptions.Builder().build());
+	}
+
+	private void load(String url, final View view, int width, int height, DisplayImageOptions options) {
 		if (url == null || url.equals("")) {
 			return;
 		}
 		ImageSize size = width > 0 && height > 0 ? new ImageSize(width, height) : null;
-		ImageLoader.getInstance().loadImage(url, size, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(url, size, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
 				if (view instanceof ImageView) {
