@@ -2,14 +2,7 @@ package teldenex.appstore.web;
 
 import android.content.Context;
 import android.view.View;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.norvovex.R;
-import com.selmetra.cookie_manager_jar.CookiesControl;
-import com.selmetra.cookie_manager_jar.GetUserInfoTask;
-import com.selmetra.cookie_manager_jar.IsLoginInterface;
 import com.selmetra.cookie_manager_jar.LoginInfo;
 
 import teldenex.appstore.GameActivity;
@@ -19,30 +12,17 @@ import teldenex.appstore.util.Tools;
 import teldenex.appstore.util.UserGameLogined;
 
 /**
- * 抽奖页二维码登录页：扫码登录后页面转到backUrl，这时门户已写下登录Cookie。保存Cookie，取用户信息，
- * 把抽奖页换成登录后的样子（头像、名字、果子币、抽奖次数，焦点到抽奖按钮）。
+ * 抽奖页二维码登录页：像用户中心的登录页一样保存Cookie、取用户信息，再把抽奖页换成登录后的样子
+ * （头像、名字、果子币、抽奖次数，焦点到抽奖按钮）。
  */
-public class GameWebViewClient extends WebViewClient implements IsLoginInterface {
-	private String backUrl;
+public class GameWebViewClient extends MyWebViewClient {
 	private Context mContext;
 	private UserGameLogined views;
 
 	public GameWebViewClient(String backUrl, Context context, UserGameLogined views) {
-		this.backUrl = backUrl;
+		super(backUrl, null, null, context, null);
 		this.mContext = context;
 		this.views = views;
-	}
-
-	@Override
-	public void onPageFinished(WebView view, String url) {
-		super.onPageFinished(view, url);
-		if (url != null && url.startsWith(backUrl)) {
-			String cookies = CookieManager.getInstance().getCookie(url);
-			CookiesControl.writeCookies(cookies, mContext);
-			GetUserInfoTask isLogin = new GetUserInfoTask(cookies);
-			isLogin.setLoginListener(this);
-			isLogin.execute(mContext.getString(R.string.api_url));
-		}
 	}
 
 	@Override
