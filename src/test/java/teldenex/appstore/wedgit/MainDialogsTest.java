@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -41,6 +42,12 @@ public class MainDialogsTest {
 		write(done, 4096);
 		write(running, 100);
 		SqlLiteHelp db = SqlLiteHelp.getInstance(activity);
+		// the helper is one for the process: rows of other tests go first
+		Cursor rows = db.queryAll();
+		while (rows.moveToNext()) {
+			db.deleteDown(rows.getString(2));
+		}
+		rows.close();
 		for (String pkg : new String[] { "com.done", "com.running" }) {
 			ApkInfoItem apk = new ApkInfoItem();
 			apk.setPackageName(pkg);
