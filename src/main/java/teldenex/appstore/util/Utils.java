@@ -1,5 +1,7 @@
 package teldenex.appstore.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.view.View;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
@@ -43,5 +45,16 @@ public class Utils {
 			int fromHeight, int toWidth, int toHeight, View view, long delay, long duration) {
 		focusMove(fromX, fromY, toX, toY, fromWidth, fromHeight, toWidth, toHeight, view, delay,
 				duration);
+	}
+
+	/** Whether a task of the package is running (GET_TASKS). */
+	public static boolean isApkRunning(Context context, String packageName) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningTaskInfo task : am.getRunningTasks(100)) {
+			if (task.baseActivity != null && packageName.equals(task.baseActivity.getPackageName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
