@@ -47,9 +47,9 @@ public class DownloadManagerActivityTest {
 	@Test
 	public void listsTheDownloadsInstallsOneDeletesOneThenAll() throws Exception {
 		ForegroundThreadPool pool = Downloads.freshPool(RuntimeEnvironment.getApplication());
-		final ApkInfoItem done = apk("com.xinghe.video", "http://appstore.example/api/upgrade/upgrade.apk");
-		final ApkInfoItem failed = apk("com.missing.app", "http://appstore.example/api/upgrade/missing.apk");
-		ApkInfoItem cancelled = apk("com.cancelled.app", "http://appstore.example/api/upgrade/upgrade.apk");
+		final ApkInfoItem done = apk("com.xinghe.video", "http://cdn.example/apks/com.xinghe.video.apk");
+		final ApkInfoItem failed = apk("com.missing.app", "http://cdn.example/apks/com.missing.app.apk");
+		ApkInfoItem cancelled = apk("com.cancelled.app", "http://cdn.example/apks/com.xinghe.video.apk");
 		pool.newDownload(done);
 		pool.newDownload(failed);
 		Downloads.waitFor(() -> done.getState() == 4 && failed.getState() == 5);

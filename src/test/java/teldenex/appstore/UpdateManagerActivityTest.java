@@ -30,7 +30,7 @@ public class UpdateManagerActivityTest {
 		ApkInfoItem apk = new ApkInfoItem();
 		apk.setName(pkg);
 		apk.setPackageName(pkg);
-		apk.setUrl("http://appstore.example/api/upgrade/upgrade.apk");
+		apk.setUrl("http://cdn.example/apks/" + pkg + ".apk");
 		apk.setVersionName("2.0");
 		apk.setSize("5M");
 		return apk;
@@ -43,7 +43,7 @@ public class UpdateManagerActivityTest {
 		pool.newDownload(downloaded);
 		Downloads.waitFor(() -> downloaded.getState() == 4);
 		final ApkInfoItem video = update("com.xinghe.video");
-		final ApkInfoItem music = update("com.yinyue.music");
+		final ApkInfoItem music = update("com.chengzi.tv");
 		TeldenexStoreApplication.updateInfoList = new ArrayList<ApkInfoItem>();
 		TeldenexStoreApplication.updateInfoList.add(video);
 		TeldenexStoreApplication.updateInfoList.add(music);

@@ -26,8 +26,8 @@ import teldenex.appstore.databases.SqlLiteHelp;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundThreadPoolTest {
-	static final String APK_URL = "http://appstore.example/api/upgrade/upgrade.apk";
-	static final File APK_DATA = new File("stubs/data/upgrade.apk");
+	static final String APK_URL = "http://cdn.example/apks/com.xinghe.video.apk";
+	static final File APK_DATA = new File("stubs/data/apks/com.xinghe.video.apk");
 
 	private Application app;
 	private ForegroundThreadPool pool;
@@ -92,7 +92,7 @@ public class ForegroundThreadPoolTest {
 
 	@Test
 	public void aUrlTheServerDoesNotHaveEndsFailed() throws Exception {
-		pool.newDownload(apk("com.missing.app", "http://appstore.example/api/upgrade/missing.apk"));
+		pool.newDownload(apk("com.missing.app", "http://cdn.example/apks/com.missing.app.apk"));
 		Downloads.waitFor(() -> told.contains("com.missing.app failed"));
 
 		assertEquals("5", Downloads.row(app, "com.missing.app")[0]);

@@ -23,7 +23,7 @@ public class DownloadServiceTest {
 		ApkInfoItem apk = new ApkInfoItem();
 		apk.setName("星河影视");
 		apk.setPackageName("com.xinghe.video");
-		apk.setUrl("http://appstore.example/api/upgrade/upgrade.apk");
+		apk.setUrl("http://cdn.example/apks/com.xinghe.video.apk");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class);
 		intent.putExtra("downloadinfo", apk);
 		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
