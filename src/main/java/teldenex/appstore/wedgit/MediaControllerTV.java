@@ -2870,7 +2870,7 @@ public class MediaControllerTV extends FrameLayout {
                                     menuBarRelative.setVisibility(INVISIBLE);
                                     tvMenuRelative.setVisibility(GONE);
                                     for (int i = -3; i < 4; i++) {
-                                        View view = menuWheel.getChildAt(pos + i);
+                                        View view = menuWheel.getChildAt(menuWheelAdapter.emptyStartPos + pos + i);
                                         if (view != null) {
                                             // The close animation is cleared straight after it
                                             // starts, so it does not visibly play. The effect is
@@ -2895,7 +2895,7 @@ public class MediaControllerTV extends FrameLayout {
                                     menuBarRelative.setVisibility(INVISIBLE);
                                     tvMenuRelative.setVisibility(GONE);
                                     for (int i = -3; i < 4; i++) {
-                                        View view = menuWheel.getChildAt(pos + i);
+                                        View view = menuWheel.getChildAt(menuWheelAdapter.emptyStartPos + pos + i);
                                         if (view != null) {
                                             view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.bottom_close));
                                             view.clearAnimation();
@@ -4019,11 +4019,10 @@ public class MediaControllerTV extends FrameLayout {
 				} else {
 					if (list.size() != 0) {
 						programLoadFlag = true;
-						secondSelectIndex = channelWheel.getCurrentPos();
+						secondSelectIndex = channelWheel.getCurrentPos() - channelWheel.getAdapter().emptyStartPos;
 						rightArrowImage2.setVisibility(View.VISIBLE);
 						programProgressBar.setVisibility(View.VISIBLE);
-						// secondSelectIndex comes from the wheel position and may exceed the
-						// channel list; the schedule is only requested when it is in range.
+						// The schedule is only requested when the index is in the list.
 						if (list.size() > secondSelectIndex) {
 							Channel can = list.get(secondSelectIndex);
 							// Only a numeric type of 102 adds the "&isrec=1" suffix; empty or
@@ -4049,7 +4048,7 @@ public class MediaControllerTV extends FrameLayout {
 			if (menuWheel.getVisibility() != View.VISIBLE) {
 				showMenu();
 			} else if (funWheel.getVisibility() != View.VISIBLE) {
-				menuRight(menuWheel.getCurrentPos());
+				menuRight(menuWheel.getCurrentPos() - menuWheelAdapter.emptyStartPos);
 			} else if (switchWheel.getVisibility() == View.VISIBLE) {
 				// no right action on the switch wheel
 			}
@@ -4078,11 +4077,11 @@ public class MediaControllerTV extends FrameLayout {
 					switchWheel.smoothScrollBy(0, switchWheelItemHeight);
 				}
 			} else if (funWheel.getVisibility() == View.VISIBLE) {
-				int pos = menuWheel.getCurrentPos();
+				int pos = menuWheel.getCurrentPos() - menuWheelAdapter.emptyStartPos;
 				int hight = switchWheelItemHeight;
-				// Function wheel items for the first three menu entries use their own row height;
-				// other entries scroll by the switch row height.
-				if (pos == 0 || pos == 1 || pos == 2) {
+				// The function and local management submenus (items 0 and 1) use their own row
+				// height; the others scroll by the switch row height.
+				if (pos == 0 || pos == 1) {
 					hight = funWheelItemHeight;
 				}
 				for (int i = 0; i < num; i++) {
@@ -4118,9 +4117,9 @@ public class MediaControllerTV extends FrameLayout {
 					switchWheel.smoothScrollBy(0, -switchWheelItemHeight);
 				}
 			} else if (funWheel.getVisibility() == View.VISIBLE) {
-				int pos = menuWheel.getCurrentPos();
+				int pos = menuWheel.getCurrentPos() - menuWheelAdapter.emptyStartPos;
 				int hight = switchWheelItemHeight;
-				if (pos == 0 || pos == 1 || pos == 2) {
+				if (pos == 0 || pos == 1) {
 					hight = funWheelItemHeight;
 				}
 				for (int i = 0; i < num; i++) {
@@ -4252,11 +4251,11 @@ public class MediaControllerTV extends FrameLayout {
 						}
 					}
 				}
-				// The second day's list is appended whole, and todaySize holds its length rather
-				// than today's count; the adapter receives this value.
+				// The second day's list is appended whole; todaySize is where it starts, the count
+				// of today's items kept above, and the adapter receives this value.
 				if (back.backList.size() >= 2) {
+					todaySize = backItemList.size();
 					backItemList.addAll(back.backList.get(1));
-					todaySize = back.backList.get(1).size();
 				} else {
 					todaySize = 0;
 				}
