@@ -105,7 +105,7 @@ public class AppsHandler implements StoreServer.Handler {
 			JSONArray slugs = tab.optJSONArray("types");
 			for (int i = 0; slugs != null && i < slugs.length(); i++) {
 				types.put(new JSONObject().put("name", Catalogue.find("categories", "slug", slugs.get(i)).get("name"))
-						.put("url", Catalogue.APPS_API + "category&slug=" + slugs.get(i) + "&page=1&limit=12"));
+						.put("url", Catalogue.APPS_API + "category&slug=" + slugs.get(i) + "&page=1&limit=36"));
 			}
 			slugs = tab.optJSONArray("video_types");
 			for (int i = 0; slugs != null && i < slugs.length(); i++) {

@@ -1027,6 +1027,7 @@ IDownloadObserver {
 					if(intent!=null){
 						installList.add(raletiveList.get(i));
 						raletiveList.remove(raletiveList.get(i));
+						i--;
 					}
 				}else{
 					break;

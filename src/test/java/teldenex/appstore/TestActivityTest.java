@@ -1,14 +1,18 @@
 package teldenex.appstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.mx.renrolix.datafactory.AllPageResponse;
 import com.mx.renrolix.item.ApkInfoItem;
 import com.norvovex.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import teldenex.appstore.download.Downloads;
+
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Downloads.freshPool(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void skipWritesTheFirstRunPreferencesAndCloses() {
@@ -41,5 +52,26 @@ public class TestActivityTest {
 		assertFalse(sp.getBoolean("firststart", true));
 		assertFalse(sp.getBoolean("isFirst", true));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void installAllDownloadsEveryRecommendedApp() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final ArrayList<ApkInfoItem> list = AllPageResponse.getRecommend(app);
+		Intent intent = new Intent(app, TestActivity.class);
+		intent.putExtra("recommendList", list);
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+
+		activity.findViewById(R.id.button1).performClick();
+		Downloads.waitFor(() -> {
+			for (ApkInfoItem apk : list) {
+				String[] row = Downloads.row(app, apk.getPackageName());
+				if (row == null || !row[0].equals("4")) {
+					return false;
+				}
+			}
+			return true;
+		});
+		assertEquals(8, list.size());
 	}
 }

@@ -34,12 +34,12 @@ public class WebDataSqlLiteHelp extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	/** The answer kept for url, or null. */
+	/** The answer kept for url, or "" (GameDetailActivity reads "" as not kept). */
 	public synchronized String query(String url) {
 		Cursor cursor = getWritableDatabase().query(TABLE, new String[] { "data" }, "url=?", new String[] { url },
 				null, null, null);
 		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
+			return cursor.moveToFirst() ? cursor.getString(0) : "";
 		} finally {
 			cursor.close();
 		}

@@ -1,7 +1,6 @@
 package teldenex.appstore.databases;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
 
@@ -24,10 +23,10 @@ public class WebDataSqlLiteHelpTest {
 		cache.insert(url, "{\"id\":1}");
 		cache.insert(url, "{\"id\":24}");
 		assertEquals("{\"id\":24}", cache.query(url));
-		assertNull(cache.query(url + "0"));
+		assertEquals("", cache.query(url + "0"));
 		cache.closeDb();
 		assertEquals("{\"id\":24}", WebDataSqlLiteHelp.getInstance(RuntimeEnvironment.getApplication()).query(url));
 		cache.clearFeedTable();
-		assertNull(cache.query(url));
+		assertEquals("", cache.query(url));
 	}
 }

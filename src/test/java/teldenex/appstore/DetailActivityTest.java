@@ -1,0 +1,111 @@
+package teldenex.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mx.renrolix.item.ApkInfoItem;
+import com.norvovex.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import teldenex.appstore.download.Downloads;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+	private static final String API = "http://apps.example/api/interface?mod=";
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Downloads.freshPool(app);
+	}
+
+	/** The extras the lists pass: the app's detail URL and its package. */
+	private DetailActivity open(int id, String pkg) {
+		Intent intent = new Intent(app, DetailActivity.class);
+		intent.putExtra("url", API + "detail&id=" + id);
+		intent.putExtra("pkg", pkg);
+		return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+	}
+
+	private static String text(DetailActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheCatalogueAppAndItsDownloadButtonStartsADownload() throws Exception {
+		final DetailActivity activity = open(1, "com.xinghe.video");
+		Downloads.waitFor(() -> text(activity, R.id.name).equals("星河影视"));
+		// the brief shows its values full-width (Tools.toDBC)
+		assertEquals("４．２．０", text(activity, R.id.brief_text_banben_value));
+		assertEquals("18.6M", text(activity, R.id.app_size));
+		assertEquals(4, ((ViewGroup) activity.findViewById(R.id.detail_detail_mygallery)).getChildCount());
+		assertTrue(activity.findViewById(R.id.dialog_detail_down_re).isFocused());
+
+		activity.findViewById(R.id.dialog_detail_down_re).performClick();
+		assertNotNull(Downloads.row(app, "com.xinghe.video"));
+		// the download ends with the button offering the install
+		Downloads.waitFor(() -> "4".equals(Downloads.row(app, "com.xinghe.video")[0])
+				&& activity.findViewById(R.id.dialog_detail_download_title).getVisibility() == 0);
+
+		// the brief opens the full description and update log
+		activity.findViewById(R.id.brief_text_re).performClick();
+		TextView log = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_details);
+		assertEquals("4.2.0：修复已知问题，提升运行速度。", log.getText().toString());
+	}
+
+	private void installWithLauncher(String pkg) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = pkg;
+		info.activityInfo.name = pkg + ".Main";
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+	}
+
+	@Test
+	public void installedAppsGiveTheirRelatedSlotsToAppsNotInstalled() throws Exception {
+		// the video category's two most downloaded apps after this one are installed
+		installWithLauncher("com.yunfan.tv");
+		installWithLauncher("com.chengzi.tv");
+		final DetailActivity activity = open(1, "com.xinghe.video");
+		final GridView related = (GridView) activity.findViewById(R.id.dialog_detail_rel_app_gridview);
+		Downloads.waitFor(() -> related.getCount() > 0);
+		assertEquals(6, related.getCount());
+		for (int i = 0; i < related.getCount(); i++) {
+			String pkg = ((ApkInfoItem) related.getAdapter().getItem(i)).getPackageName();
+			assertFalse(pkg, pkg.equals("com.yunfan.tv") || pkg.equals("com.chengzi.tv"));
+		}
+	}
+
+	@Test
+	public void aDetailTheServerDoesNotKnowLeavesTheButtonUnfocusable() throws Exception {
+		DetailActivity activity = open(999, "com.example.none");
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("", text(activity, R.id.name));
+		assertFalse(activity.findViewById(R.id.dialog_detail_down_re).isFocusable());
+	}
+}
