@@ -21,8 +21,8 @@ public class AdapterForHorizontalLinearLayout extends AdapterForPageLinearLayout
 		gridLines = 2;
 		gridColumns = 3;
 		pageWidth = 1700;
-		pageHeight = 540;
+		pageHeight = 500;
 		cellWidth = 540;
-		cellHeight = 260;
+		cellHeight = 240;
 	}
 }
