@@ -1017,7 +1017,8 @@ IDownloadObserver {
 	public void iniStruct(final AppDetailInfoItem AppDetailInfo){
 		if(AppDetailInfo!=null)
 		{
-			raletiveList=AppDetailInfo.getRelated_apkList();
+			// sorted here, off the main thread, and shown only once whole: the grid reads the field
+			List<ApkInfoItem> raletiveList=AppDetailInfo.getRelated_apkList();
 			List<ApkInfoItem> installList=new ArrayList<ApkInfoItem>();
 			for(int i=0;i<raletiveList.size();i++){
 				// When there are more than six related apps, installed ones are moved out into
@@ -1043,6 +1044,7 @@ IDownloadObserver {
 			}else if(raletiveList.size()>6){
 				raletiveList=raletiveList.subList(0, 6);
 			}
+			this.raletiveList=raletiveList;
 			captureList=AppDetailInfo.getCaptureList();
 			int showCount=4;
 			for(int i=0;i<captureList.size();i++){
