@@ -101,6 +101,22 @@ public class DetailActivityTest {
 	}
 
 	@Test
+	public void anInstalledAppOpensAndOneThatCannotOpenGetsTheErrorDialog() throws Exception {
+		installWithLauncher("com.xinghe.video");
+		final DetailActivity activity = open(1, "com.xinghe.video");
+		Downloads.waitFor(() -> text(activity, R.id.name).equals("星河影视"));
+		activity.findViewById(R.id.dialog_detail_down_re).performClick();
+		assertEquals("com.xinghe.video", shadowOf(activity).getNextStartedActivity().getPackage());
+
+		shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.xinghe.video"),
+				"com.xinghe.video");
+		activity.findViewById(R.id.dialog_detail_down_re).performClick();
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_titlebar_text);
+		assertEquals(app.getString(R.string.app_open_err), title.getText().toString());
+	}
+
+	@Test
 	public void aDetailTheServerDoesNotKnowLeavesTheButtonUnfocusable() throws Exception {
 		DetailActivity activity = open(999, "com.example.none");
 		Thread.sleep(500);
