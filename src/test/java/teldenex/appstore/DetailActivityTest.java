@@ -40,6 +40,8 @@ public class DetailActivityTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Downloads.freshPool(app);
+		// each test is a new process: no update list is left from another test
+		TeldenexStoreApplication.updateInfoList = null;
 	}
 
 	/** The extras the lists pass: the app's detail URL and its package. */
