@@ -60,6 +60,7 @@ import teldenex.appstore.wedgit.WheelLinearLayout;
 public class VideoPlayerActivityTest {
 	private final List<DataSource> played = new ArrayList<DataSource>();
 	private ActivityController<VideoPlayerActivity> controller;
+	private VideoPlayerService service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,7 +75,7 @@ public class VideoPlayerActivityTest {
 		});
 		// the system binds the player's service as it would on a box
 		Application app = RuntimeEnvironment.getApplication();
-		VideoPlayerService service = Robolectric.setupService(VideoPlayerService.class);
+		service = Robolectric.setupService(VideoPlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, VideoPlayerService.class), service.onBind(null));
 	}
@@ -234,6 +235,11 @@ public class VideoPlayerActivityTest {
 		start(intent);
 		waitFor(() -> played.size() == 1);
 		assertTrue(played("http://cdn.example/self/movie1.mp4"));
+		// nor does the service play the script's source when it is handed the url itself
+		service.playVideo("livesource://movie/1");
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(1, played.size());
 	}
 
 	@Test
