@@ -348,7 +348,7 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 								handler.sendEmptyMessage(16);
 							}else if(what == MediaPlayer.MEDIA_INFO_UNKNOWN){
 								handler.sendEmptyMessage(16);
-							}else if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+							}else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 								handler.sendEmptyMessageDelayed(16 + 34, DISPLAYE_DELAY_TIME);
 							}
 							return true;

@@ -208,10 +208,10 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
         if (mTaskStarted) {
             mTaskStarted = false;
         }
-        // Strings are immutable, so the replace result is discarded and alip2p URIs are not played
-        // here.
+        // An alip2p URI (the VOD player's) plays the address after its prefix.
         if (uri.toString().startsWith("alip2p://")) {
-            uri.toString().replace("alip2p://", "");
+            PlayNext(Uri.parse(uri.toString().replace("alip2p://", "")));
+            return;
         } else {
             if (isGospell) {
                 final Uri url = uri;
@@ -239,8 +239,7 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
                 }
             }
         }
-        // Runs for every URI, including skipped alip2p ones; myHandler must be set through
-        // setHandler first or this throws.
+        // myHandler must be set through setHandler first or this throws.
         sendHandlerMessage();
     }
 

@@ -1,0 +1,76 @@
+package teldenex.appstore.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.widget.TextView;
+
+import com.norvovex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import teldenex.appstore.download.Downloads;
+import teldenex.appstore.service.VideoPlayerService;
+import teldenex.appstore.wedgit.VideoViewTV;
+
+/** J32 the VOD player: plays the video it is given, and leaves on a second BACK. */
+@RunWith(RobolectricTestRunner.class)
+public class DianboPlayerActivityTest {
+
+	@Test
+	public void playsTheGivenVideoAndLeavesOnTheSecondBack() throws Exception {
+		// frames come every 16 ms of the clock, as on a box (the loading circle turns for ever)
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		final List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(600000, 10);
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		VideoPlayerService service = Robolectric.setupService(VideoPlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class),
+				service.onBind(null));
+		// the extras a video tile of the main screen passes
+		String url = "http://xinghe.video.example/play/xh-1001";
+		Intent intent = new Intent(app, DianboPlayerActivity.class).putExtra("videoUrl", url)
+				.putExtra("videoName", "长河落日");
+		DianboPlayerActivity activity = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(
+				(VideoViewTV) activity.findViewById(R.id.videoView))).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		Downloads.waitFor(() -> played.contains(DataSource.toDataSource(app, Uri.parse(url))));
+		assertEquals("长河落日", ((TextView) activity.findViewById(R.id.dianbo_mediacontroller_name)).getText().toString());
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(activity.isFinishing());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(activity.isFinishing());
+	}
+}
