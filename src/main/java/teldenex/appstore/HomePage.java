@@ -2,6 +2,7 @@ package teldenex.appstore;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mx.renrolix.item.ApkInfoItem;
 import com.mx.renrolix.item.SubjectInfoItem;
@@ -47,7 +48,7 @@ public class HomePage extends AbsFragment {
 		newest.setTag(intent(NewestActivity.class));
 		rank.setTag(intent(RankActivity.class));
 		update.setTag(intent(UpdateManagerActivity.class));
-		updateNumberText = (android.widget.TextView) findViewById(R.id.home_linear_up_number);
+		updateNumberText = (TextView) findViewById(R.id.home_linear_up_number);
 		addTile(bigest, true, false, false);
 		for (View v : bigs) {
 			addTile(v, false, false, false);

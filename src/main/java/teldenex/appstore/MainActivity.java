@@ -1488,7 +1488,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 settinginfo.add(info5);
 
                 SettingInfo info3 = new SettingInfo();
-                info3.setName = name[3];
+                info3.setName = name[4];
                 info3.currentName = "";
                 settinginfo.add(info3);
                 settingDialog_1 = new MyAlertDialog_Setting(this, R.style.dialog, hasLive, settinginfo, v);
