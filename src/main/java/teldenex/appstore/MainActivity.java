@@ -1064,6 +1064,8 @@ public class MainActivity extends Activity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // listens before oncreate() starts fetching the tabs, so that none is missed
+        EventBus.getDefault().register(this);
         AllPageResponse.setChannel(Constant.CHANNEL);
         initLoading();
         oncreate();
@@ -1210,12 +1212,10 @@ public class MainActivity extends Activity implements OnClickListener {
     public void onStart() {
         super.onStart();
         appStatus = true;
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
 
         for (int i = 0; i < listFragment.size(); i++) {
@@ -1270,6 +1270,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         MainIsRunning = false;
         DownThread.stopThread = true;
         UpdateManager.cancelUpdate = true;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.norvovex.R;
 import com.norvovex.StartActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +68,19 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
-		// one main screen at a time, as on the TV: the bus is the process's (stopped, not
-		// destroyed: leaving the store stops every download of the process)
 		for (ActivityController<MainActivity> controller : started) {
+			leave(controller);
+		}
+	}
+
+	/**
+	 * One main screen at a time, as on the TV: the bus is the process's. Stopped and off the bus,
+	 * not destroyed: leaving the store stops every download of the process.
+	 */
+	private static void leave(ActivityController<MainActivity> controller) {
+		if (EventBus.getDefault().isRegistered(controller.get())) {
 			controller.pause().stop();
+			EventBus.getDefault().unregister(controller.get());
 		}
 	}
 
@@ -81,7 +91,7 @@ public class MainActivityTest {
 	/** Starts the main screen and waits for its tabs (the stand-in's data) and its first focus. */
 	private MainActivity start(Intent intent) throws Exception {
 		for (ActivityController<MainActivity> controller : started) {
-			controller.pause().stop();
+			leave(controller);
 		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		started.add(controller);
@@ -260,7 +270,9 @@ public class MainActivityTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals("com.example.weather", next().getComponent().getPackageName());
 
-		activity.findViewById(R.id.main_top_type_aggregation).requestFocus();
+		activity.getWindow().getDecorView().getViewRootImpl().touchModeChanged(false);
+		assertTrue(activity.findViewById(R.id.main_top_type_aggregation).requestFocus());
+		idle(1000);
 		press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
 		assertEquals("aggregation_linear_up_big", focusedId(activity));
 		press(activity, KeyEvent.KEYCODE_MENU, 0);
@@ -274,10 +286,13 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		started.add(controller);
 		MainActivity activity = controller.get();
-		for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof MyAlertDialog_Genery); i++) {
+		// the dialog is shown from the network check's own thread
+		for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof MyAlertDialog_Genery
+				&& ShadowDialog.getLatestDialog().isShowing()); i++) {
 			Thread.sleep(10);
 			idle(10);
 		}
+		Thread.sleep(200);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof MyAlertDialog_Genery);
 		assertEquals(activity.getString(R.string.networkerr),
