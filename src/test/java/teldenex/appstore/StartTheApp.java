@@ -47,6 +47,7 @@ import teldenex.appstore.service.CheckMyAppUpdateService;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTheApp {
 
+	private final Bitmap frame = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	@Test
@@ -128,6 +129,9 @@ public class StartTheApp {
 			if (stack.isEmpty()) {
 				return;
 			}
+			// a frame, as the screen draws one: scrolls and animations move on
+			frame.eraseColor(Color.BLACK);
+			top().getWindow().getDecorView().draw(new Canvas(frame));
 		}
 	}
 
