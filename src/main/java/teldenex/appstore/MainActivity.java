@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import teldenex.appstore.api.GetIpAndMac;
 import teldenex.appstore.bean.LocalAppInfo;
 import teldenex.appstore.databases.SqlLiteHelp;
 import teldenex.appstore.databases.WebDataSqlLiteHelp;
@@ -1901,7 +1902,7 @@ public class MainActivity extends Activity implements OnClickListener {
     };
 
     private void commitApp(List<ApkInfoItem> apkList) {
-        String mac = Tools.getLocalMacAddress();
+        String mac = GetIpAndMac.getLocalMacAddress();
         if (mac == null || mac.equals("")) {
             mac = "00:00:00:00:00:00";
         }
