@@ -469,6 +469,7 @@ public class MainActivity extends Activity implements OnClickListener {
                     if (pushMap != null) {
                         ApkInfoItem info = new ApkInfoItem();
                         info.setFile(pushMap.get("filePath"));
+                        info.setName(pushMap.get("appName"));
                         RemoteInstallActivity.install(info, MainActivity.this);
                         pushMap.remove("versionName");
                         pushMap.remove("fileName");

@@ -121,6 +121,7 @@ public void sleep(int times){
 					}
 					ApkInfoItem apkInfo = new ApkInfoItem();
 					apkInfo.setFile(pushMap.get("filePath"));
+					apkInfo.setName(pushMap.get("appName"));
 					intent.putExtra("apk", apkInfo);
 					sendBroadcast(intent);
 					pushMap.remove("versionName");
