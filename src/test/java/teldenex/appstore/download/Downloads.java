@@ -28,6 +28,8 @@ public class Downloads {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		// a main screen closed by an earlier test stops every download thread
+		DownThread.stopThread = false;
 		ForegroundThreadPool pool = ForegroundThreadPool.getInstance();
 		pool.open(app);
 		return pool;
