@@ -3,15 +3,22 @@ package teldenex.appstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,22 +31,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StoreServer;
-import teldenex.appstore.service.CheckMyAppUpdateService;
 
 /**
  * The start, not a test: runs the app as its host does (the manifest's Application, then the
  * launcher activity) with the stand-in server in-process, presses the remote-control keys given
- * in -Dkeys (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, comma-separated), and after the start and each
+ * in -Dkeys (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, comma-separated; KEY*2 presses a key twice
+ * in quick succession, KEY_LONG holds it down for a long press), and after the start and each
  * key prints the resumed activity, the focused view and the texts on screen, and saves the screen
  * as target/start-N.png. README gives the command.
  */
@@ -49,60 +68,125 @@ public class StartTheApp {
 
 	private final Bitmap frame = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private final List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
+	private int startId;
 
 	@Test
 	public void start() throws Exception {
 		StoreServer.start();
-		// the host binds the app's services: the store's self-update check
-		Application app = RuntimeEnvironment.getApplication();
-		Intent update = new Intent(app, CheckMyAppUpdateService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(update.getComponent(),
-				Robolectric.buildService(CheckMyAppUpdateService.class, update).create().get().onBind(update));
+		// the host's part: the services the app binds are created when it binds them, each with
+		// its own binder; windows are never in touch mode on a TV; the screen asks a frame every
+		// 16 ms; the box's player plays what its address serves
+		System.setProperty("robolectric.bindRealServices", "true");
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> served(ReflectionHelpers.getField(source, "dataSource"))
+				? new ShadowMediaPlayer.MediaInfo(600000, 100) : null);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
 		stack.add(Robolectric.buildActivity(StartActivity.class, launcher).setup());
-		run();
+		// the start itself: about ten seconds
+		run(200);
 		show(0, "start");
 		String keys = System.getProperty("keys", "");
 		int n = 0;
 		for (String key : keys.split(",")) {
-			if (key.trim().isEmpty()) {
+			key = key.trim().toUpperCase();
+			if (key.isEmpty()) {
 				continue;
 			}
-			press(key.trim().toUpperCase());
-			run();
-			show(++n, key.trim().toUpperCase());
+			if (key.endsWith("*2")) {
+				press(key.substring(0, key.length() - 2), false);
+				idle(200);
+				press(key.substring(0, key.length() - 2), false);
+			} else if (key.endsWith("_LONG")) {
+				press(key.substring(0, key.length() - 5), true);
+			} else {
+				press(key, false);
+			}
+			run(40);
+			show(++n, key);
 		}
 	}
 
-	private void press(String key) {
+	private static boolean served(String address) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+			connection.setConnectTimeout(3000);
+			connection.setReadTimeout(3000);
+			int code = connection.getResponseCode();
+			connection.disconnect();
+			if (code / 100 == 2) {
+				return true;
+			}
+		} catch (Exception e) {
+			// no answer: nothing to play
+		}
+		System.out.println("  (the player finds nothing to play at " + address + ")");
+		return false;
+	}
+
+	private void press(String key, boolean longPress) throws Exception {
 		int code = key.equals("OK") ? KeyEvent.KEYCODE_DPAD_CENTER
 				: key.equals("BACK") ? KeyEvent.KEYCODE_BACK
 				: key.equals("MENU") ? KeyEvent.KEYCODE_MENU : KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key);
-		View window = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
-		// a key takes the window out of touch mode, as on the TV
-		window.getViewRootImpl().touchModeChanged(false);
-		shadowOf(Looper.getMainLooper()).idle();
-		boolean handled = window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		// what the window does with an arrow key nothing took: moves the focus
-		int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-				: code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-		View focused = window.findFocus();
-		if (!handled && direction != 0 && focused != null) {
-			View next = focused.focusSearch(direction);
-			if (next != null) {
-				next.requestFocus(direction);
-			}
+		long down = SystemClock.uptimeMillis();
+		deliver(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+		if (longPress) {
+			// the key is held: after the long-press time the system repeats it, marked long
+			idle(500);
+			long now = SystemClock.uptimeMillis();
+			deliver(new KeyEvent(down, now, KeyEvent.ACTION_DOWN, code, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
 		}
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		deliver(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
 	}
 
-	/** Lets the app run: its threads, its messages and the screens it starts or finishes. */
-	private void run() throws Exception {
+	/** Hands a key to the window on top, on the thread that owns the window, as the system does. */
+	private void deliver(final KeyEvent event) throws Exception {
+		final View window = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		final CountDownLatch done = new CountDownLatch(1);
+		Runnable dispatch = new Runnable() {
+			@Override
+			public void run() {
+				boolean handled = window.dispatchKeyEvent(event);
+				// what the window does with an arrow key nothing took: moves the focus
+				int code = event.getKeyCode();
+				int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+						: code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+				View focused = window.findFocus();
+				if (!handled && event.getAction() == KeyEvent.ACTION_DOWN && direction != 0 && focused != null) {
+					View next = focused.focusSearch(direction);
+					if (next != null) {
+						next.requestFocus(direction);
+					}
+				}
+				done.countDown();
+			}
+		};
+		Handler owner = window.getHandler();
+		if (owner == null || owner.getLooper() == Looper.getMainLooper()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			dispatch.run();
+		} else {
+			owner.post(dispatch);
+			done.await(5, TimeUnit.SECONDS);
+		}
+	}
+
+	private static void idle(long millis) throws Exception {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the app run: its threads, its messages, and the screens and services it starts or finishes. */
+	private void run(int steps) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		for (int i = 0; i < 40; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		// 50 ms a step, in the app's time as on the wall clock: after a key about two seconds, as a
+		// user takes between keys
+		for (int i = 0; i < steps; i++) {
+			idle(50);
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 				if (next.getComponent() == null) {
@@ -113,6 +197,7 @@ public class StartTheApp {
 				topController().pause().stop();
 				stack.add(Robolectric.buildActivity(cls, next).setup());
 			}
+			startServices(app);
 			for (int j = stack.size() - 1; j >= 0; j--) {
 				if (stack.get(j).get().isFinishing()) {
 					boolean wasTop = j == stack.size() - 1;
@@ -129,10 +214,57 @@ public class StartTheApp {
 			if (stack.isEmpty()) {
 				return;
 			}
+			createSurfaces(top().getWindow().getDecorView());
 			// a frame, as the screen draws one: scrolls and animations move on
 			frame.eraseColor(Color.BLACK);
-			top().getWindow().getDecorView().draw(new Canvas(frame));
+			draw(top().getWindow().getDecorView(), new Canvas(frame));
 		}
+	}
+
+	/** Each service the app starts is created once, and each start goes to its onStartCommand. */
+	private void startServices(Application app) throws Exception {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			String name = next.getComponent().getClassName();
+			// a bind is recorded as a start too: a bound service is the system's own record
+			Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+					Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "realBoundServices"), "records");
+			if (bound.containsKey(next.getComponent())) {
+				continue;
+			}
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+				services.put(name, service);
+			}
+			service.withIntent(next).startCommand(0, ++startId);
+		}
+	}
+
+	/** The surfaces of the screen's SurfaceViews are made once the views are shown. */
+	private void createSurfaces(View view) {
+		if (view instanceof SurfaceView && view.isShown() && !surfaces.contains(view)) {
+			surfaces.add((SurfaceView) view);
+			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) view)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** Draws a window as the screen does, at the app's current time (its animations move with it). */
+	private static void draw(View root, Canvas canvas) {
+		Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		root.draw(canvas);
 	}
 
 	private ActivityController<? extends Activity> topController() {
@@ -170,12 +302,12 @@ public class StartTheApp {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
-		root.draw(canvas);
+		draw(root, canvas);
 		if (dialog != null) {
 			View d = dialog.getWindow().getDecorView();
 			canvas.drawColor(0x99000000);
 			canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
-			d.draw(canvas);
+			draw(d, canvas);
 		}
 		File png = new File("target", "start-" + n + ".png");
 		FileOutputStream out = new FileOutputStream(png);
@@ -188,7 +320,15 @@ public class StartTheApp {
 		if (view == null) {
 			return "none";
 		}
-		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "no id";
+		String id = "no id";
+		if (view.getId() > 0) {
+			try {
+				id = view.getResources().getResourceEntryName(view.getId());
+			} catch (android.content.res.Resources.NotFoundException e) {
+				// an id the code sets itself
+				id = String.valueOf(view.getId());
+			}
+		}
 		return view.getClass().getSimpleName() + " " + id
 				+ (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
 	}
