@@ -2230,19 +2230,16 @@ public class MediaControllerTV extends FrameLayout {
 			currentTVName = mChannel.title;
 		}else{
 			secondMenuIndex = 0;
-			// Setting -1 lets the pre-increment below wrap the last group around to index 0.
-			if(menuIndex == menuIds.size() - 1){ menuIndex = -1; }
-			// Ids equal to 101 are never landed on going forward: that entry is skipped by
-			// wrapping back to index 0.
-			if(menuIds.get(++menuIndex) == 101){menuIndex = 0;}
-			list = sparseChannels.get(menuIds.get(menuIndex));
-
-			// An empty or missing group recurses to try the next group; if every group is empty
-			// this recursion has no stopping point.
-			if(null == list || list.size() == 0){
-				PlayNext();
-				return;
-			}
+			// An empty or missing group is passed over to try the next group; if every group is
+			// empty this loop has no stopping point.
+			do{
+				// Setting -1 lets the pre-increment below wrap the last group around to index 0.
+				if(menuIndex == menuIds.size() - 1){ menuIndex = -1; }
+				// Ids equal to 101 are never landed on going forward: that entry is skipped by
+				// wrapping back to index 0.
+				if(menuIds.get(++menuIndex) == 101){menuIndex = 0;}
+				list = sparseChannels.get(menuIds.get(menuIndex));
+			}while(null == list || list.size() == 0);
 			mChannel = list.get(secondMenuIndex);
 			currentTVName = mChannel.title;
 		}

@@ -141,6 +141,17 @@ public class VideoPlayerActivityTest {
 		key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 		waitFor(() -> played.size() == 3);
 		assertEquals(played.get(0), played.get(2));
+		// down wraps to the carousel (轮播频道), down again passes over the user's empty menu to
+		// 卫视's last channel, and up from there passes over it to the carousel again
+		key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		waitFor(() -> played.size() == 4);
+		assertTrue(played("http://cdn.example/self/movie1.mp4"));
+		key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		waitFor(() -> played.size() == 5);
+		assertTrue(played("http://cdn.example/live/hunan_hd.ts"));
+		key(activity, KeyEvent.KEYCODE_DPAD_UP);
+		waitFor(() -> played.size() == 6);
+		assertEquals(played.get(3), played.get(5));
 	}
 
 	@Test
