@@ -11,7 +11,8 @@ import java.util.List;
  * Stand-in for the store's app interface, http://apps.example/api/interface?mod=...: every answer
  * is computed from the catalogue (Catalogue). Lists answer {total, next, list} (Catalogue.page).
  * <ul>
- * <li>index: the main screen's tabs, {tabs: [{key, name, bigest, big, small, collect, types, videos}]}</li>
+ * <li>index: the main screen's tabs, {tabs: [{key, name, bigest, big, small, collect, types, videos}]};
+ * a tab's video is a film its tile plays, url the film itself (cdn.example's placeholder film)</li>
  * <li>category&amp;slug=: a category's apps, most downloaded first</li>
  * <li>heji&amp;slug=: a collection (search, recommend, live) in its order</li>
  * <li>dser&amp;keyword=: apps whose name or initials hold the keyword, most downloaded first</li>
@@ -114,7 +115,7 @@ public class AppsHandler implements StoreServer.Handler {
 			}
 			JSONArray videos = new JSONArray();
 			for (JSONObject video : Catalogue.byIds("videos", tab.optJSONArray("videos"))) {
-				videos.put(Catalogue.videoAllInfo(video));
+				videos.put(Catalogue.videoAllInfo(video).put("url", Catalogue.CDN + "videos/film.mp4"));
 			}
 			tabs.put(item.put("collect", collect).put("types", types).put("videos", videos));
 		}

@@ -4,7 +4,8 @@ import java.io.File;
 
 /**
  * Stand-in for the store's file host, http://cdn.example/...: serves the files under stubs/data
- * (icons/, shots/, posters/, subjects/, bg/ pictures and apks/ packages that the catalogue names).
+ * (icons/, shots/, posters/, subjects/, bg/ pictures, apks/ packages that the catalogue names and
+ * videos/film.mp4, a 10-second plain blue placeholder film that the main screen's film tiles play).
  */
 public class CdnHandler implements StoreServer.Handler {
 
@@ -15,7 +16,8 @@ public class CdnHandler implements StoreServer.Handler {
 			return StoreServer.Reply.notFound();
 		}
 		String type = file.getName().endsWith(".png") ? "image/png"
-				: file.getName().endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+				: file.getName().endsWith(".apk") ? "application/vnd.android.package-archive"
+				: file.getName().endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
 		return StoreServer.Reply.file(type, file);
 	}
 }

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +199,9 @@ public class MainActivityTest {
 		activity.findViewById(R.id.video_linear_small1).performClick();
 		Intent video = next();
 		assertEquals(DianboPlayerActivity.class.getName(), video.getComponent().getClassName());
-		assertTrue(video.getExtras().getString("videoUrl").startsWith("http://"));
+		// the film itself, which the server serves
+		URLConnection film = new URL(video.getExtras().getString("videoUrl")).openConnection();
+		assertEquals("video/mp4", film.getContentType());
 
 		activity.findViewById(R.id.home_linear_up_update).performClick();
 		assertEquals(UpdateManagerActivity.class.getName(), next().getComponent().getClassName());

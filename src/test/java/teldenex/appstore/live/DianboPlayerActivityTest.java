@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvovex.R;
@@ -52,8 +53,8 @@ public class DianboPlayerActivityTest {
 		VideoPlayerService service = Robolectric.setupService(VideoPlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class),
 				service.onBind(null));
-		// the extras a video tile of the main screen passes
-		String url = "http://xinghe.video.example/play/xh-1001";
+		// the extras a film tile of the main screen passes
+		String url = "http://cdn.example/videos/film.mp4";
 		Intent intent = new Intent(app, DianboPlayerActivity.class).putExtra("videoUrl", url)
 				.putExtra("videoName", "长河落日");
 		DianboPlayerActivity activity = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup().get();
@@ -63,6 +64,8 @@ public class DianboPlayerActivityTest {
 			callback.surfaceCreated(holder);
 		}
 		Downloads.waitFor(() -> played.contains(DataSource.toDataSource(app, Uri.parse(url))));
+		// prepared: the loading layer goes
+		Downloads.waitFor(() -> activity.findViewById(R.id.load_relative).getVisibility() == View.GONE);
 		assertEquals("长河落日", ((TextView) activity.findViewById(R.id.dianbo_mediacontroller_name)).getText().toString());
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
