@@ -7,14 +7,17 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -60,7 +63,7 @@ import stubserver.StoreServer;
  * in -Dkeys (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, comma-separated; KEY*2 presses a key twice
  * in quick succession, KEY_LONG holds it down for a long press), and after the start and each
  * key prints the resumed activity, the focused view and the texts on screen, and saves the screen
- * as target/start-N.png. README gives the command.
+ * as target/start-N.png; -Dnetwork=off starts the box with no network. README gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +85,11 @@ public class StartTheApp {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		if ("off".equals(System.getProperty("network"))) {
+			// the box's cable is out
+			ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(network).setActiveNetworkInfo(null);
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> served(ReflectionHelpers.getField(source, "dataSource"))
 				? new ShadowMediaPlayer.MediaInfo(600000, 100) : null);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -146,8 +154,8 @@ public class StartTheApp {
 	/** Hands a key to the window on top, on the thread that owns the window, as the system does. */
 	private void deliver(final KeyEvent event) throws Exception {
 		final View window = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
-		final CountDownLatch done = new CountDownLatch(1);
-		Runnable dispatch = new Runnable() {
+		shadowOf(Looper.getMainLooper()).idle();
+		onOwner(window, new Runnable() {
 			@Override
 			public void run() {
 				boolean handled = window.dispatchKeyEvent(event);
@@ -162,17 +170,29 @@ public class StartTheApp {
 						next.requestFocus(direction);
 					}
 				}
+			}
+		});
+	}
+
+	/** Runs a step on the thread that owns a window (its ViewRootImpl's), and waits for it. */
+	private static void onOwner(View window, final Runnable step) throws Exception {
+		Handler owner = window.getParent() == null ? null : (Handler) ReflectionHelpers.getField(window.getParent(), "mHandler");
+		if (owner == null || owner.getLooper() == Looper.getMainLooper()) {
+			step.run();
+			return;
+		}
+		final CountDownLatch done = new CountDownLatch(1);
+		// asynchronous, as input and frames are: a window waiting for its frame holds the others back
+		Message message = Message.obtain(owner, new Runnable() {
+			@Override
+			public void run() {
+				step.run();
 				done.countDown();
 			}
-		};
-		Handler owner = window.getHandler();
-		if (owner == null || owner.getLooper() == Looper.getMainLooper()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			dispatch.run();
-		} else {
-			owner.post(dispatch);
-			done.await(5, TimeUnit.SECONDS);
-		}
+		});
+		message.setAsynchronous(true);
+		owner.sendMessage(message);
+		done.await(5, TimeUnit.SECONDS);
 	}
 
 	private static void idle(long millis) throws Exception {
@@ -214,6 +234,19 @@ public class StartTheApp {
 			if (stack.isEmpty()) {
 				return;
 			}
+			if (dialog() != null) {
+				// a window of a thread of the app's own: the shared frame clock serves only one
+				// thread, so its frame (layout) is made there
+				final View window = dialog().getWindow().getDecorView();
+				onOwner(window, new Runnable() {
+					@Override
+					public void run() {
+						if (window.getParent() != null) {
+							ReflectionHelpers.callInstanceMethod(window.getParent(), "doTraversal");
+						}
+					}
+				});
+			}
 			createSurfaces(top().getWindow().getDecorView());
 			// a frame, as the screen draws one: scrolls and animations move on
 			frame.eraseColor(Color.BLACK);
@@ -243,7 +276,7 @@ public class StartTheApp {
 
 	/** The surfaces of the screen's SurfaceViews are made once the views are shown. */
 	private void createSurfaces(View view) {
-		if (view instanceof SurfaceView && view.isShown() && !surfaces.contains(view)) {
+		if (view instanceof SurfaceView && view.isShown() && view.getWidth() > 0 && !surfaces.contains(view)) {
 			surfaces.add((SurfaceView) view);
 			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) view)).getFakeSurfaceHolder();
 			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
