@@ -103,9 +103,11 @@ public class AppsHandler implements StoreServer.Handler {
 			}
 			JSONArray types = new JSONArray();
 			JSONArray slugs = tab.optJSONArray("types");
+			// a category comes 60 apps a fetch: the five grid pages of 12 its screen's page wheel holds,
+			// which takes a later fetch's pages only as it moves on from the middle of those five
 			for (int i = 0; slugs != null && i < slugs.length(); i++) {
 				types.put(new JSONObject().put("name", Catalogue.find("categories", "slug", slugs.get(i)).get("name"))
-						.put("url", Catalogue.APPS_API + "category&slug=" + slugs.get(i) + "&page=1&limit=36"));
+						.put("url", Catalogue.APPS_API + "category&slug=" + slugs.get(i) + "&page=1&limit=60"));
 			}
 			slugs = tab.optJSONArray("video_types");
 			for (int i = 0; slugs != null && i < slugs.length(); i++) {
