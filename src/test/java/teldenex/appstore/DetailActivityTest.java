@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -100,6 +101,13 @@ public class DetailActivityTest {
 			String pkg = ((ApkInfoItem) related.getAdapter().getItem(i)).getPackageName();
 			assertFalse(pkg, pkg.equals("com.yunfan.tv") || pkg.equals("com.chengzi.tv"));
 		}
+		// the remote: right to the related apps, down into the grid at its first cell, down to the second row
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(related, Remote.focus(activity));
+		assertEquals(0, related.getSelectedItemPosition());
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(3, related.getSelectedItemPosition());
 	}
 
 	@Test
