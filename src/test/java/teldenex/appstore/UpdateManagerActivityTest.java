@@ -45,8 +45,8 @@ public class UpdateManagerActivityTest {
 		final ApkInfoItem video = update("com.xinghe.video");
 		final ApkInfoItem music = update("com.chengzi.tv");
 		TeldenexStoreApplication.updateInfoList = new ArrayList<ApkInfoItem>();
-		TeldenexStoreApplication.updateInfoList.add(video);
 		TeldenexStoreApplication.updateInfoList.add(music);
+		TeldenexStoreApplication.updateInfoList.add(video);
 
 		UpdateManagerActivity activity = Robolectric.buildActivity(UpdateManagerActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -54,15 +54,16 @@ public class UpdateManagerActivityTest {
 				((TextView) activity.findViewById(R.id.app_update_manager_update_number)).getText().toString());
 		ViewGroup wheel = (ViewGroup) activity.findViewById(R.id.app_update_manager_wheel);
 		final GridView grid = (GridView) ((ViewGroup) wheel.getChildAt(0)).getChildAt(0);
-		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.update_grid_install).getVisibility());
-		assertEquals("版本:2.0", ((TextView) grid.getChildAt(1).findViewById(R.id.update_grid_version)).getText().toString());
+		assertEquals("版本:2.0", ((TextView) grid.getChildAt(0).findViewById(R.id.update_grid_version)).getText().toString());
+		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.update_grid_install).getVisibility());
 
 		activity.findViewById(R.id.app_update_manager_update_all).performClick();
-		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.update_grid_progressbar).getVisibility());
-		Downloads.waitFor(() -> grid.getChildAt(1).findViewById(R.id.update_grid_install).getVisibility() == View.VISIBLE);
+		// the first cell too shows the download's progress, then the install button
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.update_grid_progressbar).getVisibility());
+		Downloads.waitFor(() -> grid.getChildAt(0).findViewById(R.id.update_grid_install).getVisibility() == View.VISIBLE);
 		assertEquals(4, music.getState());
 
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals("file://" + downloaded.getFile(), shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

@@ -136,7 +136,11 @@ public class AdapterForUpdatePageLinearLayout extends BaseAdapter {
 				sizeText.setText("已安装");
 			}
 			cell.setTag(first + position);
-			viewArray.put(first + position, cell);
+			// a later measure asks the first cell again: viewArray keeps the cell the grid shows
+			View shown = viewArray.get(first + position);
+			if (shown == null || shown.getParent() != parent) {
+				viewArray.put(first + position, cell);
+			}
 			return cell;
 		}
 	}
