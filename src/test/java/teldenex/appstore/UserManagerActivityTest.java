@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -112,9 +113,13 @@ public class UserManagerActivityTest {
 		final View sign = activity.findViewById(R.id.qiandao_btn);
 		waitFor(() -> sign.isEnabled());
 		assertEquals("立即签到", text(activity.getWindow().getDecorView(), R.id.qiandao_btn));
-		sign.performClick();
+		sign.requestFocus();
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor(() -> text(activity.getWindow().getDecorView(), R.id.qiandao_btn).equals("已签到") && sign.isEnabled());
 		assertEquals("60个", text(activity.getWindow().getDecorView(), R.id.selmetra_num_text));
+		// a second OK does not log the user out
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(loggedIn(activity));
 
 		// the same day the portal reports the sign-in and adds nothing more
 		final UserManagerActivity again = open("demo-1002");
@@ -132,8 +137,11 @@ public class UserManagerActivityTest {
 		waitFor(() -> loggedIn(activity) && LoginInfo.getUid(activity) == 1003);
 		final android.view.ViewGroup gallery = (android.view.ViewGroup) activity.findViewById(R.id.user_gift_mygallery);
 
-		// gift 1: a virtual one for 100 of the 150 points; its card code is shown
-		gallery.getChildAt(0).performClick();
+		// gift 1, down from 活动申明: a virtual one for 100 of the 150 points; its card code is shown
+		activity.findViewById(R.id.shenming_btn).requestFocus();
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(gallery.getChildAt(0), Remote.focus(activity));
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor(() -> dialogText(R.id.kami_text).startsWith("卡密："));
 		waitFor(() -> text(activity.getWindow().getDecorView(), R.id.selmetra_num_text).equals("50个"));
 
