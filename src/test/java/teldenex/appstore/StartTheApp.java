@@ -1,6 +1,7 @@
 package teldenex.appstore;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityThread;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,13 +37,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +76,30 @@ import stubserver.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartTheApp.TvFramework.class)
 public class StartTheApp {
+
+	/**
+	 * The framework as a TV box configures it: out of touch mode from the start
+	 * (config_defaultInTouchMode false), which is what a view not yet in a window asks, as the
+	 * screens' requestFocus in onCreate does.
+	 */
+	@Implements(Resources.class)
+	public static class TvFramework extends ShadowResources {
+		@RealObject
+		private Resources real;
+
+		@Implementation
+		protected boolean getBoolean(int id) {
+			return id != com.android.internal.R.bool.config_defaultInTouchMode && reflector(Real.class, real).getBoolean(id);
+		}
+	}
+
+	@ForType(Resources.class)
+	interface Real {
+		@Direct
+		boolean getBoolean(int id);
+	}
 
 	private final Bitmap frame = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
@@ -357,7 +389,7 @@ public class StartTheApp {
 		if (view.getId() > 0) {
 			try {
 				id = view.getResources().getResourceEntryName(view.getId());
-			} catch (android.content.res.Resources.NotFoundException e) {
+			} catch (Resources.NotFoundException e) {
 				// an id the code sets itself
 				id = String.valueOf(view.getId());
 			}
