@@ -58,6 +58,8 @@ public class DianboPlayerActivityTest {
 		Intent intent = new Intent(app, DianboPlayerActivity.class).putExtra("videoUrl", url)
 				.putExtra("videoName", "长河落日");
 		DianboPlayerActivity activity = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup().get();
+		// the system makes a surface only for a video view that is shown
+		assertTrue(activity.findViewById(R.id.videoView).isShown());
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(
 				(VideoViewTV) activity.findViewById(R.id.videoView))).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
