@@ -15,20 +15,25 @@ import teldenex.appstore.download.Downloads;
 public class Remote {
 
 	public static void press(Activity activity, int keyCode) throws Exception {
-		boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		// an arrow key nothing took moves the focus, as the window does
+		if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+			moveFocus(activity.getWindow().getDecorView(), keyCode);
+		}
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Downloads.waitFor(() -> true);
+		activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** What a window does with an arrow key nothing took: moves the focus. */
+	static void moveFocus(View window, int keyCode) {
 		int arrow = keyCode - KeyEvent.KEYCODE_DPAD_UP;
-		View focused = focus(activity);
-		if (!handled && arrow >= 0 && arrow < 4 && focused != null) {
+		View focused = window.findFocus();
+		if (arrow >= 0 && arrow < 4 && focused != null) {
 			int direction = new int[] { View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT }[arrow];
 			View next = focused.focusSearch(direction);
 			if (next != null) {
 				next.requestFocus(direction);
 			}
 		}
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		Downloads.waitFor(() -> true);
-		activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
 	}
 
 	public static View focus(Activity activity) {

@@ -190,17 +190,8 @@ public class StartTheApp {
 		onOwner(window, new Runnable() {
 			@Override
 			public void run() {
-				boolean handled = window.dispatchKeyEvent(event);
-				// what the window does with an arrow key nothing took: moves the focus
-				int code = event.getKeyCode();
-				int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-						: code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-				View focused = window.findFocus();
-				if (!handled && event.getAction() == KeyEvent.ACTION_DOWN && direction != 0 && focused != null) {
-					View next = focused.focusSearch(direction);
-					if (next != null) {
-						next.requestFocus(direction);
-					}
+				if (!window.dispatchKeyEvent(event) && event.getAction() == KeyEvent.ACTION_DOWN) {
+					Remote.moveFocus(window, event.getKeyCode());
 				}
 			}
 		});
@@ -288,12 +279,12 @@ public class StartTheApp {
 
 	/** Each service the app starts is created once, and each start goes to its onStartCommand. */
 	private void startServices(Application app) throws Exception {
+		// a bind is recorded as a start too: a bound service is the system's own record
+		Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+				Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "realBoundServices"), "records");
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			String name = next.getComponent().getClassName();
-			// a bind is recorded as a start too: a bound service is the system's own record
-			Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
-					Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "realBoundServices"), "records");
 			if (bound.containsKey(next.getComponent())) {
 				continue;
 			}
