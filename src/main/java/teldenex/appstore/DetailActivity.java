@@ -227,6 +227,7 @@ IDownloadObserver {
 					// This message is posted from iniStruct() only after detailAppInfo has been
 					// replaced with the fetched object, so getIcon() reads fetched data.
 					detailAct.iconImg.setImageURI(Uri.parse(detailAct.detailAppInfo.getIcon()));
+					detailAct.captureShowList=(List<String>)msg.obj;
 					detailAct.detailAdapter.notifyDataSetChanged();
 					detailAct.raletiveList.size();
 					// Chains into FIRST_FOCUS so the initial focus is placed only after the real
@@ -1061,9 +1062,10 @@ IDownloadObserver {
 			if(captureList.size()<4){
 				showCount=captureList.size();
 			}
-			captureShowList.clear();
+			// a new list, handed to the main thread: the gallery there reads captureShowList
+			List<String> showList=new ArrayList<String>();
 			for(int i=0;i<showCount;i++){
-				captureShowList.add(captureList.get(i));
+				showList.add(captureList.get(i));
 			}
 			apkInfo.setStyle(AppDetailInfo.getStyle());
 			apkInfo.setUrl(AppDetailInfo.getApk_url());
@@ -1080,7 +1082,7 @@ IDownloadObserver {
 			dataTag=true;
 			// SHOWIMAGEVIEW is posted before INITDATA, so images and focus are set up before the
 			// text fields. Both run on the main thread after dataTag is set.
-			handler.sendEmptyMessage(SHOWIMAGEVIEW);
+			handler.obtainMessage(SHOWIMAGEVIEW, showList).sendToTarget();
 			handler.sendEmptyMessage(INITDATA);
 		}
 	}

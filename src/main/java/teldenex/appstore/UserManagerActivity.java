@@ -561,6 +561,7 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 			qiandao_btn.setEnabled(false);
 			getDefaultGiftList();
 			user_logined_type_re.setVisibility(View.INVISIBLE);
+			user_login_type_re.setVisibility(View.VISIBLE);
 			break;
 		}
 	}

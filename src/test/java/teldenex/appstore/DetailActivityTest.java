@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mx.renrolix.item.ApkInfoItem;
+import com.mx.renrolix.item.AppDetailInfoItem;
 import com.norvovex.R;
 
 import org.junit.Before;
@@ -26,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import teldenex.appstore.download.Downloads;
+import teldenex.appstore.view.MyVGallery;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -77,6 +80,20 @@ public class DetailActivityTest {
 		activity.findViewById(R.id.brief_text_re).performClick();
 		TextView log = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_details);
 		assertEquals("4.2.0：修复已知问题，提升运行速度。", log.getText().toString());
+	}
+
+	@Test
+	public void theShotsArriveOnTheMainThreadAndShowAsMany() throws Exception {
+		final DetailActivity activity = open(1, "com.xinghe.video");
+		final MyVGallery gallery = (MyVGallery) activity.findViewById(R.id.detail_detail_mygallery);
+		Downloads.waitFor(() -> gallery.getChildCount() == 4);
+		// the worker's step for a detail with two shots: the list the gallery walks stays as it is
+		// until the main thread takes the new one
+		AppDetailInfoItem detail = ReflectionHelpers.getField(activity, "detailAppInfo");
+		detail.getCaptureList().subList(2, 4).clear();
+		activity.iniStruct(detail);
+		assertEquals(4, gallery.getAdatper().getCount());
+		Downloads.waitFor(() -> gallery.getChildCount() == 2);
 	}
 
 	private void installWithLauncher(String pkg) {

@@ -86,6 +86,7 @@ public class UserManagerActivityTest {
 		assertEquals(0, LoginInfo.getUid(activity));
 		assertEquals("", CookiesControl.readCookiesBySp(activity));
 		assertTrue(!loggedIn(activity));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.user_login_type_re).getVisibility());
 		WebView web = (WebView) activity.findViewById(R.id.login_web);
 		assertEquals(activity.getString(R.string.login_url), shadowOf(web).getLastLoadedUrl());
 	}
