@@ -21,12 +21,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvovex.StartActivity;
 
@@ -61,6 +66,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -69,14 +75,15 @@ import stubserver.StoreServer;
 /**
  * The start, not a test: runs the app as its host does (the manifest's Application, then the
  * launcher activity) with the stand-in server in-process, presses the remote-control keys given
- * in -Dkeys (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, comma-separated; KEY*2 presses a key twice
- * in quick succession, KEY_LONG holds it down for a long press), and after the start and each
- * key prints the resumed activity, the focused view and the texts on screen, and saves the screen
- * as target/start-N.png; -Dnetwork=off starts the box with no network. README gives the command.
+ * in -Dkeys (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, 0-9, comma-separated; KEY*2 presses a key
+ * twice in quick succession, KEY_LONG holds it down for a long press; SCAN:auth is a phone's scan
+ * of the QR login page on screen), and after the start and each key prints the resumed activity,
+ * the focused view, the texts and toasts on screen, and saves the screen as target/start-N.png;
+ * -Dnetwork=off starts the box with no network. README gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartTheApp.TvFramework.class)
+@Config(shadows = { StartTheApp.TvFramework.class, StartTheApp.TvSurfaceView.class })
 public class StartTheApp {
 
 	/**
@@ -101,11 +108,94 @@ public class StartTheApp {
 		boolean getBoolean(int id);
 	}
 
+	/** A SurfaceView with a TV's surface: the app can draw on it (Robolectric's holder gives no canvas). */
+	@Implements(SurfaceView.class)
+	public static class TvSurfaceView extends ShadowSurfaceView {
+		private static final List<SurfaceView> made = new CopyOnWriteArrayList<SurfaceView>();
+		private final Surface surface = new Surface();
+
+		@Override
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return surface;
+		}
+
+		/** As the system does, the surface is made in the first traversal of the window that shows the view. */
+		@Override
+		@Implementation
+		protected void onAttachedToWindow() {
+			final SurfaceView view = (SurfaceView) realView;
+			view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+				@Override
+				public boolean onPreDraw() {
+					if (view.isShown() && view.getWidth() > 0 && !made.contains(view)) {
+						made.add(view);
+						surface.create(view.getWidth(), view.getHeight());
+						for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(surface.getCallbacks())) {
+							callback.surfaceCreated(surface);
+							callback.surfaceChanged(surface, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+						}
+					}
+					return true;
+				}
+			});
+		}
+	}
+
+	/**
+	 * The surface: two pictures of the view's size, one drawn on while the other is shown; a post
+	 * swaps them, and the next canvas comes with the next frame.
+	 */
+	static class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
+		private Bitmap drawn;
+		private Bitmap shown;
+		private long posted;
+
+		synchronized void create(int width, int height) {
+			drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			shown = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		}
+
+		@Override
+		public Canvas lockCanvas() {
+			if (drawn == null) {
+				return null;
+			}
+			long wait = posted + 16 - System.currentTimeMillis();
+			try {
+				Thread.sleep(Math.max(wait, 0));
+			} catch (InterruptedException e) {
+				return null;
+			}
+			drawn.eraseColor(Color.TRANSPARENT);
+			return new Canvas(drawn);
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			return lockCanvas();
+		}
+
+		@Override
+		public synchronized void unlockCanvasAndPost(Canvas canvas) {
+			Bitmap next = shown;
+			shown = drawn;
+			drawn = next;
+			posted = System.currentTimeMillis();
+		}
+
+		synchronized void show(Canvas canvas, View view) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			canvas.drawBitmap(shown, at[0], at[1], null);
+		}
+	}
+
 	private final Bitmap frame = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private final List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
 	private int startId;
+	private int toastsShown;
 
 	@Test
 	public void start() throws Exception {
@@ -132,12 +222,14 @@ public class StartTheApp {
 		show(0, "start");
 		String keys = System.getProperty("keys", "");
 		int n = 0;
-		for (String key : keys.split(",")) {
-			key = key.trim().toUpperCase();
+		for (String raw : keys.split(",")) {
+			String key = raw.trim().toUpperCase();
 			if (key.isEmpty()) {
 				continue;
 			}
-			if (key.endsWith("*2")) {
+			if (key.startsWith("SCAN:")) {
+				scan(raw.trim().substring(5));
+			} else if (key.endsWith("*2")) {
 				press(key.substring(0, key.length() - 2), false);
 				idle(200);
 				press(key.substring(0, key.length() - 2), false);
@@ -147,7 +239,7 @@ public class StartTheApp {
 				press(key, false);
 			}
 			run(40);
-			show(++n, key);
+			show(++n, raw.trim());
 		}
 	}
 
@@ -171,7 +263,8 @@ public class StartTheApp {
 	private void press(String key, boolean longPress) throws Exception {
 		int code = key.equals("OK") ? KeyEvent.KEYCODE_DPAD_CENTER
 				: key.equals("BACK") ? KeyEvent.KEYCODE_BACK
-				: key.equals("MENU") ? KeyEvent.KEYCODE_MENU : KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key);
+				: key.equals("MENU") ? KeyEvent.KEYCODE_MENU
+				: key.matches("[0-9]") ? KeyEvent.KEYCODE_0 + Integer.parseInt(key) : KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key);
 		long down = SystemClock.uptimeMillis();
 		deliver(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
 		if (longPress) {
@@ -181,6 +274,41 @@ public class StartTheApp {
 			deliver(new KeyEvent(down, now, KeyEvent.ACTION_DOWN, code, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
 		}
 		deliver(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+	}
+
+	/**
+	 * The phone's scan of the QR login page on screen: the portal sets the login cookie of the
+	 * scanning user (auth in stubs/data/portal.json) and the page goes on to back_url.
+	 */
+	private void scan(String auth) throws Exception {
+		View window = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		final WebView page = shownPage(window);
+		if (page == null) {
+			System.out.println("  (no login page on screen to scan)");
+			return;
+		}
+		final String back = RuntimeEnvironment.getApplication().getString(com.norvovex.R.string.back_url);
+		CookieManager.getInstance().setCookie(back, "auth=" + auth);
+		onOwner(window, new Runnable() {
+			@Override
+			public void run() {
+				shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+				page.loadUrl(back);
+			}
+		});
+	}
+
+	private static WebView shownPage(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView page = shownPage(((ViewGroup) view).getChildAt(i));
+			if (page != null) {
+				return page;
+			}
+		}
+		return null;
 	}
 
 	/** Hands a key to the window on top, on the thread that owns the window, as the system does. */
@@ -270,7 +398,6 @@ public class StartTheApp {
 					}
 				});
 			}
-			createSurfaces(top().getWindow().getDecorView());
 			// a frame, as the screen draws one: scrolls and animations move on
 			frame.eraseColor(Color.BLACK);
 			draw(top().getWindow().getDecorView(), new Canvas(frame));
@@ -294,23 +421,6 @@ public class StartTheApp {
 				services.put(name, service);
 			}
 			service.withIntent(next).startCommand(0, ++startId);
-		}
-	}
-
-	/** The surfaces of the screen's SurfaceViews are made once the views are shown. */
-	private void createSurfaces(View view) {
-		if (view instanceof SurfaceView && view.isShown() && view.getWidth() > 0 && !surfaces.contains(view)) {
-			surfaces.add((SurfaceView) view);
-			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) view)).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-				callback.surfaceCreated(holder);
-				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				createSurfaces(((ViewGroup) view).getChildAt(i));
-			}
 		}
 	}
 
@@ -355,10 +465,43 @@ public class StartTheApp {
 			texts(dialog.getWindow().getDecorView(), texts);
 		}
 		System.out.println("texts: " + String.join(" / ", texts));
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		List<Toast> toasts = new ArrayList<Toast>(shown.subList(toastsShown, shown.size()));
+		toastsShown = shown.size();
+		for (Toast toast : toasts) {
+			List<String> words = new ArrayList<String>();
+			if (toast.getView() != null) {
+				texts(toast.getView(), words);
+			} else {
+				words.add(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+			}
+			System.out.println("toast: " + (words.isEmpty() ? "(a picture)" : String.join(" / ", words)));
+		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
 		draw(root, canvas);
+		// what the app posted on its surfaces, which lie over the window
+		for (SurfaceView surface : TvSurfaceView.made) {
+			if (surface.isShown() && surface.getRootView() == root) {
+				((Surface) surface.getHolder()).show(canvas, surface);
+			}
+		}
+		// the toasts' own views, where their gravity puts them on the screen
+		for (Toast toast : toasts) {
+			View view = toast.getView();
+			if (view == null) {
+				continue;
+			}
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+			int y = (toast.getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+					? root.getHeight() - view.getHeight() - toast.getYOffset() : (root.getHeight() - view.getHeight()) / 2;
+			canvas.save();
+			canvas.translate((root.getWidth() - view.getWidth()) / 2f, y);
+			view.draw(canvas);
+			canvas.restore();
+		}
 		if (dialog != null) {
 			View d = dialog.getWindow().getDecorView();
 			canvas.drawColor(0x99000000);
@@ -390,7 +533,8 @@ public class StartTheApp {
 	}
 
 	private static void texts(View view, List<String> into) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+		// a toast's view is in no window here: its own visibility counts
+		if (view.isAttachedToWindow() ? !view.isShown() || !view.getGlobalVisibleRect(new Rect()) : view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
