@@ -281,7 +281,7 @@ public class StartTheApp {
 	 * scanning user (auth in stubs/data/portal.json) and the page goes on to back_url.
 	 */
 	private void scan(String auth) throws Exception {
-		View window = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		View window = window();
 		final WebView page = shownPage(window);
 		if (page == null) {
 			System.out.println("  (no login page on screen to scan)");
@@ -313,7 +313,7 @@ public class StartTheApp {
 
 	/** Hands a key to the window on top, on the thread that owns the window, as the system does. */
 	private void deliver(final KeyEvent event) throws Exception {
-		final View window = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		final View window = window();
 		shadowOf(Looper.getMainLooper()).idle();
 		onOwner(window, new Runnable() {
 			@Override
@@ -439,6 +439,11 @@ public class StartTheApp {
 
 	private Activity top() {
 		return stack.isEmpty() ? null : topController().get();
+	}
+
+	/** The window on top: a dialog's over its activity's. */
+	private View window() {
+		return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
 	}
 
 	private static Dialog dialog() {
