@@ -19,8 +19,10 @@ import java.util.Random;
  * GetUserInfoTask): the user of the login cookie `auth`, a daily sign-in that adds points once a
  * day, the gift list and the exchange that takes points, the lucky-draw wheel, its draw and the
  * prize history. Users, gifts and wheel slots come from stubs/data/portal.json; points, sign-ins,
- * exchanges and prizes are kept in memory while the server runs. The QR login page is a plain
- * page: the cookie is the login. Pictures are served from stubs/data/portal/.
+ * exchanges and prizes are kept in memory while the server runs. A promoted app downloaded from the
+ * lucky draw (rewards.php?ac=download&uid=&pkg=) adds its coins from stubs/data/promotion.json. The
+ * QR login page is a plain page: the cookie is the login. Pictures are served from
+ * stubs/data/portal/.
  */
 public class PortalHandler implements StoreServer.Handler {
 
@@ -61,6 +63,8 @@ public class PortalHandler implements StoreServer.Handler {
 			return StoreServer.Reply.json(user == null ? new JSONArray() : new JSONArray(user.prizes));
 		} else if (path.endsWith("/rewards.php") && ac.equals("go")) {
 			return StoreServer.Reply.json(draw(user));
+		} else if (path.endsWith("/rewards.php") && ac.equals("download")) {
+			return StoreServer.Reply.json(download(request.getInt("uid", 0), request.get("pkg", "")));
 		} else if (path.endsWith("/signin.php")) {
 			if (user == null) {
 				return StoreServer.Reply.json(new JSONObject().put("flag", 0).put("message", "nologin"));
@@ -204,6 +208,30 @@ public class PortalHandler implements StoreServer.Handler {
 		return result.put("unit", slot.getInt("unit")).put("rewardcode", rewardcode)
 				.put("praisename", slot.getString("name")).put("img", slot.getString("img"))
 				.put("extcredits4", String.valueOf(user.points)).put("num", String.valueOf(user.points / cost));
+	}
+
+	/** A promoted app downloaded from the lucky draw: its coins (stubs/data/promotion.json) go to the user of that uid. */
+	private JSONObject download(int uid, String pkg) throws Exception {
+		File file = new File(StoreServer.dataDir(), "promotion.json");
+		JSONArray promotion = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONArray("selmetra");
+		int incr = 0;
+		for (int i = 0; i < promotion.length(); i++) {
+			if (Catalogue.find("apps", "id", promotion.getJSONObject(i).getInt("app")).getString("package").equals(pkg)) {
+				incr = promotion.getJSONObject(i).getInt("selmetra_num");
+			}
+		}
+		User user = null;
+		for (User one : users.values()) {
+			if (one.data.getInt("uid") == uid) {
+				user = one;
+			}
+		}
+		if (user == null || incr == 0) {
+			return new JSONObject().put("flag", 0).put("msg", user == null ? "请先登录" : "该应用没有果子币").put("incr", 0);
+		}
+		user.points += incr;
+		return new JSONObject().put("flag", 1).put("msg", "下载成功，获得" + incr + "个果子币").put("incr", incr)
+				.put("extcredits4", String.valueOf(user.points));
 	}
 
 	private static StoreServer.Reply page(String title, String text) {

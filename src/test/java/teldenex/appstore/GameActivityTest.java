@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StoreServer;
+import teldenex.appstore.download.Downloads;
 import teldenex.appstore.view.GameView;
 import teldenex.appstore.wedgit.MyAlertDialog_GameWin;
 
@@ -97,7 +99,8 @@ public class GameActivityTest {
 
 	@Test
 	public void withoutCookieTheGameAsksForLoginUntilThePageComesBack() throws Exception {
-		final GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+		final GameActivity activity = game.get();
 		final WebView web = (WebView) activity.findViewById(R.id.choujiang_2code_web);
 		waitFor(() -> activity.getString(R.string.login_url).equals(shadowOf(web).getLastLoadedUrl()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.choujiang_load_before_lay).getVisibility());
@@ -122,5 +125,15 @@ public class GameActivityTest {
 		assertEquals("http://apps.example/api/interface?mod=detail&id=24", detail.getStringExtra("url"));
 		assertEquals("GameActivity", detail.getStringExtra("fromTag"));
 		assertEquals(1001, detail.getIntExtra("uid", 0));
+
+		// its download, once complete, earns the app's coins (20): the draw shows them on its return
+		Downloads.freshPool(RuntimeEnvironment.getApplication());
+		DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+		waitFor(() -> ((TextView) page.findViewById(R.id.name)).getText().toString().equals("消消乐园"));
+		game.pause();
+		page.findViewById(R.id.dialog_detail_down_re).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null && toast().equals("下载成功，获得20个果子币"));
+		game.resume();
+		waitFor(() -> screen(activity, R.id.choujiang_guozibi2_txt).equals("140"));
 	}
 }

@@ -1,6 +1,10 @@
 package teldenex.appstore.download;
 
+import android.content.Intent;
+
 import com.mx.renrolix.item.ApkInfoItem;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,6 +14,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Future;
+
+import teldenex.appstore.GameActivity;
+import teldenex.appstore.util.Tools;
+import teldenex.appstore.util.Utils;
 
 /**
  * One APK download on a ForegroundThreadPool thread: fetches the URL into the item's file, moving
@@ -70,6 +78,9 @@ public class DownThread implements Runnable {
 			}
 			if (pool.update(this, 4, 100)) {
 				pool.sendBroadcast("teldenex.appstore.download.compelet", "apk", apk);
+				if (apk.isFromTag()) {
+					reportReward();
+				}
 			}
 		} catch (Exception e) {
 			if (pool.update(this, 5, 0)) {
@@ -79,6 +90,25 @@ public class DownThread implements Runnable {
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	/**
+	 * A download started from the lucky draw (GameActivity) is reported to the portal with the
+	 * user's id and the package; the portal credits the app's coins, and the draw's screen is told
+	 * its message (msg) and the coins added (incr).
+	 */
+	private void reportReward() {
+		try {
+			JSONObject answer = new JSONObject(new String(Utils.readUrl(
+					"http://www.portal.example/api/client/rewards.php?ac=download&uid=" + apk.getUserID()
+							+ "&pkg=" + apk.getPackageName(), 15000), "UTF-8"));
+			Intent intent = new Intent(GameActivity.ACTION_ADD_GUOZIBI);
+			intent.putExtra("msg", answer.optString("msg"));
+			intent.putExtra("incr", answer.optInt("incr"));
+			pool.sendBroadcast(intent);
+		} catch (Exception e) {
+			Tools.showLog("reward", String.valueOf(e));
 		}
 	}
 }

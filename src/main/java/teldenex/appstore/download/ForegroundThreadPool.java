@@ -186,6 +186,10 @@ public class ForegroundThreadPool {
 	void sendBroadcast(String action, String key, Serializable value) {
 		Intent intent = new Intent(action);
 		intent.putExtra(key, value);
+		sendBroadcast(intent);
+	}
+
+	void sendBroadcast(Intent intent) {
 		mContext.sendBroadcast(intent);
 	}
 }
