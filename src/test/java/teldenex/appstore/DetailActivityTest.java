@@ -87,6 +87,13 @@ public class DetailActivityTest {
 		final DetailActivity activity = open(1, "com.xinghe.video");
 		final MyVGallery gallery = (MyVGallery) activity.findViewById(R.id.detail_detail_mygallery);
 		Downloads.waitFor(() -> gallery.getChildCount() == 4);
+		// the remote steps from shot 1 to shot 4, where OK opens the viewer
+		gallery.getChildAt(0).requestFocus();
+		for (int i = 0; i < 3; i++) {
+			Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
 		// the worker's step for a detail with two shots: the list the gallery walks stays as it is
 		// until the main thread takes the new one
 		AppDetailInfoItem detail = ReflectionHelpers.getField(activity, "detailAppInfo");
