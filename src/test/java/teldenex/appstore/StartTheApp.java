@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -200,9 +201,12 @@ public class StartTheApp {
 	@Test
 	public void start() throws Exception {
 		StoreServer.start();
+		// the box's clock is the machine's (Robolectric's starts at the epoch)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the host's part: the services the app binds are created when it binds them, each with
 		// its own binder; windows are never in touch mode on a TV; the screen asks a frame every
-		// 16 ms; the box's player plays what its address serves
+		// 16 ms; the box's player plays what its address serves, and reports an error once it
+		// starts on an address that serves nothing
 		System.setProperty("robolectric.bindRealServices", "true");
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
 		ShadowChoreographer.setPaused(true);
@@ -212,8 +216,14 @@ public class StartTheApp {
 			ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(network).setActiveNetworkInfo(null);
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> served(ReflectionHelpers.getField(source, "dataSource"))
-				? new ShadowMediaPlayer.MediaInfo(600000, 100) : null);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			if (served(ReflectionHelpers.getField(source, "dataSource"))) {
+				return new ShadowMediaPlayer.MediaInfo(600000, 100);
+			}
+			ShadowMediaPlayer.MediaInfo nothing = new ShadowMediaPlayer.MediaInfo(0, 100);
+			nothing.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			return nothing;
+		});
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
 		stack.add(Robolectric.buildActivity(StartActivity.class, launcher).setup());
