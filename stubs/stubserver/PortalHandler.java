@@ -212,8 +212,8 @@ public class PortalHandler implements StoreServer.Handler {
 
 	/** A promoted app downloaded from the lucky draw: its coins (stubs/data/promotion.json) go to the user of that uid. */
 	private JSONObject download(int uid, String pkg) throws Exception {
-		File file = new File(StoreServer.dataDir(), "promotion.json");
-		JSONArray promotion = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONArray("selmetra");
+		// the lucky draw's promotion (GameActivity's slug)
+		JSONArray promotion = PromotionHandler.promotion("selmetra");
 		int incr = 0;
 		for (int i = 0; i < promotion.length(); i++) {
 			if (Catalogue.find("apps", "id", promotion.getJSONObject(i).getInt("app")).getString("package").equals(pkg)) {

@@ -17,9 +17,7 @@ public class PromotionHandler implements StoreServer.Handler {
 
 	@Override
 	public StoreServer.Reply handle(StoreServer.Request request) throws Exception {
-		File file = new File(StoreServer.dataDir(), "promotion.json");
-		JSONObject promotions = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		JSONArray promotion = promotions.optJSONArray(request.get("slug", ""));
+		JSONArray promotion = promotion(request.get("slug", ""));
 		if (!request.get("mod", "").equals("promotion") || promotion == null) {
 			return StoreServer.Reply.notFound();
 		}
@@ -32,5 +30,11 @@ public class PromotionHandler implements StoreServer.Handler {
 					.put("selmetra_num", String.valueOf(promotion.getJSONObject(i).getInt("selmetra_num"))));
 		}
 		return StoreServer.Reply.json(new JSONObject().put("items", items));
+	}
+
+	/** The promotion's entries in stubs/data/promotion.json (app id, selmetra_num), or null. */
+	static JSONArray promotion(String slug) throws Exception {
+		File file = new File(StoreServer.dataDir(), "promotion.json");
+		return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).optJSONArray(slug);
 	}
 }
