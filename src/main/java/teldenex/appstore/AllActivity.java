@@ -75,7 +75,6 @@ public class AllActivity extends Activity implements View.OnFocusChangeListener,
 	private boolean aniFlag = true;
 	AdapterForPageLinearLayout adapter;
 	private boolean rightDownFlag = false;// 右键从下页到上页移动标记
-	private PageInfoItem pageInfoItem = new PageInfoItem();
 	private int currentCount = 12;
 
 	@Override
@@ -215,20 +214,21 @@ public class AllActivity extends Activity implements View.OnFocusChangeListener,
 
 	/**
 	 * Runs on a worker thread. Items are appended to the cached list for this category, and one
-	 * INITDATA message goes to the UI thread for each fetch: either when the 25th item (index 24)
-	 * is added, or after the loop when the page holds 24 items or fewer, including an empty list.
+	 * INITDATA message goes to the UI thread for each fetch: either when the last item of a page of
+	 * 25 or more is added, or after the loop when the page holds 24 items or fewer, including an
+	 * empty list.
 	 */
 	private void getData(String url, int position) {
-		pageInfoItem = AllPageResponse.getPageData(url, position);
+		PageInfoItem pageInfoItem = AllPageResponse.getPageData(url, position);
 		if (pageInfoItem != null) {
 			totalNums[position] = pageInfoItem.getPageNums();
 			nextPageUrls.put(position, pageInfoItem.getNextPageUrl());
 			for (int i = 0; i < pageInfoItem.getApkList().size(); i++) {
 				typeApkList.get(position).add(
 						pageInfoItem.getApkList().get(i));
-				// Posting before the loop ends lets the UI build once 25 items are cached, which
-				// is more than the 2 grid pages of 12. The rest keep appending to the same list.
-				if (i == 24) {
+				// For a page of 25 or more items the message is posted once the last item is
+				// cached, so the UI builds only from the complete list.
+				if (i >= 24 && i == pageInfoItem.getApkList().size() - 1) {
 					Message msg = mHandler.obtainMessage(INITDATA);
 					msg.arg1 = position;
 					mHandler.sendMessage(msg);
