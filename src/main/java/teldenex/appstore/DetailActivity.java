@@ -1045,7 +1045,13 @@ IDownloadObserver {
 			}else if(raletiveList.size()>6){
 				raletiveList=raletiveList.subList(0, 6);
 			}
-			this.raletiveList=raletiveList;
+			final List<ApkInfoItem> relList=raletiveList;
+			handler.post(new Runnable() {
+				public void run() {
+					DetailActivity.this.raletiveList=relList;
+					gridAdapter.notifyDataSetChanged();
+				}
+			});
 			captureList=AppDetailInfo.getCaptureList();
 			int showCount=4;
 			for(int i=0;i<captureList.size();i++){
@@ -1139,9 +1145,14 @@ IDownloadObserver {
 
 	private int  backStylePic(String style){
 		int resID=0;
-		// Integer.valueOf throws on a non-numeric or empty code. Codes outside 1–5 return 0, which
-		// clears the background.
-		int i=Integer.valueOf(style);
+		// A non-numeric or empty code, and codes outside 1–5, return 0, which clears the
+		// background.
+		int i;
+		try {
+			i=Integer.valueOf(style);
+		} catch (NumberFormatException e) {
+			return resID;
+		}
 		switch(i){
 		case 2:
 			resID=R.drawable.mouse_icon;
@@ -1496,7 +1507,12 @@ IDownloadObserver {
 					downText.setBackgroundResource(getDetailGreenPictureId(app_status));
 					relAppText.setBackgroundResource(R.drawable.detail_rel_gray);
 					Utils.setViewVisiable(hoverImage, View.INVISIBLE);
-					detailGallery.getChildAt(detailGallery.getChildCount()-1).requestFocus();
+					View lastCapture=detailGallery.getChildAt(detailGallery.getChildCount()-1);
+					if(lastCapture!=null){
+						lastCapture.requestFocus();
+					}else{
+						downloadRe.requestFocus();
+					}
 					currentSelect=1;
 					return true;
 				}

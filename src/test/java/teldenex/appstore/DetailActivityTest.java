@@ -20,6 +20,7 @@ import com.mx.renrolix.item.ApkInfoItem;
 import com.mx.renrolix.item.AppDetailInfoItem;
 import com.norvovex.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import stubserver.Catalogue;
 
 import teldenex.appstore.download.Downloads;
 import teldenex.appstore.view.MyVGallery;
@@ -132,6 +135,24 @@ public class DetailActivityTest {
 		assertEquals(0, related.getSelectedItemPosition());
 		Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(3, related.getSelectedItemPosition());
+	}
+
+	@Test
+	public void anAppWithoutShotsOrStyleOpensAndLeftFromItsFirstRelatedAppGoesToTheButton() throws Exception {
+		JSONObject record = Catalogue.find("apps", "id", 1);
+		record.put("shots", 0).put("style", "");
+		try {
+			final DetailActivity activity = open(1, "com.xinghe.video");
+			final GridView related = (GridView) activity.findViewById(R.id.dialog_detail_rel_app_gridview);
+			Downloads.waitFor(() -> text(activity, R.id.name).equals("星河影视") && related.getCount() > 0);
+			Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+			Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+			assertEquals(0, related.getSelectedItemPosition());
+			Remote.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+			assertTrue(activity.findViewById(R.id.dialog_detail_down_re).isFocused());
+		} finally {
+			record.put("shots", 4).put("style", "1");
+		}
 	}
 
 	@Test
