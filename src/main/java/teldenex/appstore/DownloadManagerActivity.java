@@ -309,7 +309,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void run() {
-						while (mWheelLinearLayout.getChildAt(mWheelLinearLayout.getCurrentPos()) == null) {
+						while (!apkList.isEmpty() && mWheelLinearLayout.getChildAt(mWheelLinearLayout.getCurrentPos()) == null) {
 							try {
 								Thread.sleep(100);
 							} catch (InterruptedException e) {
@@ -393,7 +393,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 
 				@Override
 				public void run() {
-					while (mWheelLinearLayout.getChildAt(mWheelLinearLayout.getCurrentPos()) == null) {
+					while (!apkList.isEmpty() && mWheelLinearLayout.getChildAt(mWheelLinearLayout.getCurrentPos()) == null) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -498,7 +498,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 
 							@Override
 							public void run() {
-								while (mWheelLinearLayout.getChildAt(mWheelLinearLayout.getCurrentPos()) == null) {
+								while (!apkList.isEmpty() && mWheelLinearLayout.getChildAt(mWheelLinearLayout.getCurrentPos()) == null) {
 									try {
 										Thread.sleep(100);
 									} catch (InterruptedException e) {
@@ -522,10 +522,12 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 					}
 					if (apk != null) {
 						View convetView = viewArray.get(select);
-						Message msg = mHandler.obtainMessage();
-						msg.what = DOWN_FAILED;
-						msg.obj = convetView;
-						mHandler.sendMessage(msg);
+						if (convetView != null) {
+							Message msg = mHandler.obtainMessage();
+							msg.what = DOWN_FAILED;
+							msg.obj = convetView;
+							mHandler.sendMessage(msg);
+						}
 					}
 					
 				}

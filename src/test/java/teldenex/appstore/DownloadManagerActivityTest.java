@@ -82,4 +82,30 @@ public class DownloadManagerActivityTest {
 		assertEquals("3", Downloads.row(activity, "com.missing.app")[0]);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_downoad_manager_eampty).getVisibility());
 	}
+
+	@Test
+	public void aFailureOfADownloadBeyondTheRowsShownChangesNothingShown() throws Exception {
+		ForegroundThreadPool pool = Downloads.freshPool(RuntimeEnvironment.getApplication());
+		final ApkInfoItem[] apks = new ApkInfoItem[21];
+		for (int i = 0; i < apks.length; i++) {
+			apks[i] = apk("com.missing.app" + i, "http://cdn.example/apks/com.missing.app" + i + ".apk");
+			pool.newDownload(apks[i]);
+		}
+		Downloads.waitFor(() -> {
+			for (ApkInfoItem apk : apks) {
+				if (apk.getState() != 5) {
+					return false;
+				}
+			}
+			return true;
+		});
+		DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the pool's broadcast for each failed download, the one whose row is not shown among them
+		for (ApkInfoItem apk : apks) {
+			activity.sendBroadcast(new Intent("teldenex.appstore.download.failed").putExtra("pkg", apk.getPackageName()));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("重新下载", text(item(activity, R.id.download_manager_item1), R.id.download_manager_item_install));
+	}
 }
