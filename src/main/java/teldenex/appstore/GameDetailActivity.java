@@ -359,7 +359,12 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 				String[] styles = apkInfo.getStyle().split(",");
 
 				for (int i = 0; i < styles.length; i++) {
-					int sty = Integer.parseInt(styles[i]);
+					int sty;
+					try {
+						sty = Integer.parseInt(styles[i]);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 					switch (sty) {
 					case 1:
 						remoteImage.setVisibility(View.VISIBLE);

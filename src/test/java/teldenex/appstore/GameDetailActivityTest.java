@@ -1,6 +1,7 @@
 package teldenex.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -77,5 +78,16 @@ public class GameDetailActivityTest {
 		final GameDetailActivity activity = open(url, "com.example.kept");
 		Downloads.waitFor(() -> text(activity, R.id.game_detail_name).equals("缓存游戏"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.game_detail_remote_icon).getVisibility());
+	}
+
+	@Test
+	public void aGameWithoutAStyleIsShownWithoutAStyleIcon() throws Exception {
+		String url = API + "detail&id=998";
+		WebDataSqlLiteHelp.getInstance(app).insert(url, "{\"id\":998,\"is_dead\":0,\"style\":\"\",\"score\":8,"
+				+ "\"name\":\"无类型游戏\",\"versionname\":\"1.0\",\"captures\":\"\",\"desc\":\"\",\"size\":\"1M\","
+				+ "\"apk_url\":\"\",\"icon\":\"\"}");
+		final GameDetailActivity activity = open(url, "com.example.nostyle");
+		Downloads.waitFor(() -> text(activity, R.id.game_detail_name).equals("无类型游戏"));
+		assertNotEquals(View.VISIBLE, activity.findViewById(R.id.game_detail_remote_icon).getVisibility());
 	}
 }
