@@ -2237,7 +2237,7 @@ public class MainActivity extends Activity implements OnClickListener {
             if (listFragment.get(currentPage).getLastView() != null) {
                 listFragment.get(currentPage).getLastView().requestFocus();
             }
-            listFragment.get(previousPage).sendRecycleMsg();
+            listFragment.get(currentPage + 1).sendRecycleMsg();
             listFragment.get(currentPage).sendInitMsg();
             switch (currentPage) {
                 case 0:
@@ -2274,7 +2274,7 @@ public class MainActivity extends Activity implements OnClickListener {
     public synchronized void rightOnKey(int currentPage) {
             mViewPager.smoothScrollBy(MeasureUtil.getScreenWidth(), 0, currentPage, 300);
             setTitleColor(currentPage);
-            listFragment.get(previousPage).sendRecycleMsg();
+            listFragment.get(currentPage - 1).sendRecycleMsg();
             listFragment.get(currentPage).sendInitMsg();
             if (currentPage == 0) {
                 bottomTool.setVisibility(View.GONE);
