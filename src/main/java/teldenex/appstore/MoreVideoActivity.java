@@ -684,6 +684,7 @@ public class MoreVideoActivity extends Activity implements OnFocusChangeListener
 			tipImage.clearAnimation();
 			tipImage.setVisibility(View.GONE);
 			select = nowPos;
+			previousPage = 0;
 			// Clearing previousView makes the next highlight start from the origin, since the old
 			// cell belongs to the previous grid.
 			previousView = null;
