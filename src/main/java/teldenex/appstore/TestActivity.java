@@ -73,7 +73,8 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 				// progress event does not bring the bar back.
 				if (apkInfo.getState() != 3) {
 					for (int i = 0; i < infoList.size(); i++) {
-						if (infoList.get(i).getPackageName().equals(apkInfo.getPackageName()) && viewArray != null) {
+						if (infoList.get(i).getPackageName().equals(apkInfo.getPackageName()) && viewArray != null
+								&& viewArray.get(i) != null) {
 							ProgressBar pb = (ProgressBar) viewArray.get(i)
 									.findViewById(R.id.first_recommed_progressbar);
 							LoadTextView tv = (LoadTextView) viewArray.get(i).findViewById(R.id.first_recommed_item_tv);
@@ -260,6 +261,12 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 				Boolean flag = true;
 				for (int i = 0; i < infoList.size(); i++) {
 					ApkInfoItem apkInfo = infoList.get(i);
+					if (viewArray.get(i) == null) {
+						if (apkInfo.getProgress() < 100) {
+							flag = false;
+						}
+						continue;
+					}
 					ProgressBar pb = (ProgressBar) viewArray.get(i).findViewById(R.id.first_recommed_progressbar);
 					LoadTextView tv = (LoadTextView) viewArray.get(i).findViewById(R.id.first_recommed_item_tv);
 					Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(apkInfo.getPackageName());
@@ -358,7 +365,8 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 				for(int i = 0; i < infoList.size(); i++){
 					ApkInfoItem info = infoList.get(i);
 					Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(info.getPackageName());
-					ProgressBar pb = (ProgressBar) viewArray.get(i).findViewById(R.id.first_recommed_progressbar);
+					ProgressBar pb = (viewArray == null || viewArray.get(i) == null) ? null
+							: (ProgressBar) viewArray.get(i).findViewById(R.id.first_recommed_progressbar);
 					if(info.getProgress() == 100){
 						pool.install(info, mContext);
 					}
@@ -367,7 +375,9 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 							if (pool.getDownloadObserver() == null) {
 								pool.setDownloadObserver(this);
 							}
-							pb.setVisibility(View.VISIBLE);
+							if (pb != null) {
+								pb.setVisibility(View.VISIBLE);
+							}
 							pool.newDownload(info);
 						}
 					}

@@ -2,6 +2,7 @@ package teldenex.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -73,5 +74,23 @@ public class TestActivityTest {
 			return true;
 		});
 		assertEquals(8, list.size());
+	}
+
+	@Test
+	public void installAllDownloadsAlsoTheAppsBeyondTheTwelveCellsShown() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final ArrayList<ApkInfoItem> list = new ArrayList<ApkInfoItem>(AllPageResponse.getRecommend(app));
+		list.addAll(AllPageResponse.getRecommend(app));
+		for (int i = 8; i < list.size(); i++) {
+			list.get(i).setPackageName(list.get(i).getPackageName() + ".more");
+		}
+		Intent intent = new Intent(app, TestActivity.class);
+		intent.putExtra("recommendList", list);
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+
+		activity.findViewById(R.id.button1).performClick();
+		for (ApkInfoItem apk : list) {
+			assertNotNull(apk.getPackageName(), Downloads.row(app, apk.getPackageName()));
+		}
 	}
 }
