@@ -77,7 +77,6 @@ public class VideoSearchActivity extends Activity implements OnFocusChangeListen
 	private ImageView emptyImage;
 	private int searchTime=0,totalNum=0;
 	private VideoSearchBean videoSearchBean=null;
-	private VedioSearchInfo vedioSearchInfo=null;
 	/**
 	 * Runs on the main thread. The worker threads only fetch data and post INITDATA, GETDATA or
 	 * DATACODE here, so all view changes happen on this thread.
@@ -308,8 +307,8 @@ public class VideoSearchActivity extends Activity implements OnFocusChangeListen
 	 * the UI update is delayed by 700 ms.
 	 */
 	private void getInitData(String url){
-		vedioSearchInfo=AllPageResponse.getVedioSearchData(url,true,0,0,totalNum,videoSearchBean);
-		if(vedioSearchInfo!=null){
+		VedioSearchInfo vedioSearchInfo=AllPageResponse.getVedioSearchData(url,true,0,0,totalNum,videoSearchBean);
+		if(vedioSearchInfo!=null&&searchTime==0){
 			videoSearchBean=vedioSearchInfo.getVideoSearchBean();
 			mHandler.removeMessages(INITDATA);
 			Message msg = mHandler.obtainMessage(INITDATA);
@@ -323,8 +322,8 @@ public class VideoSearchActivity extends Activity implements OnFocusChangeListen
 	 * ms.
 	 */
 	private void getData(String url,int time){
-		vedioSearchInfo=AllPageResponse.getVedioSearchData(url,false,time,searchTime,totalNum,videoSearchBean);
-		if(vedioSearchInfo!=null){
+		VedioSearchInfo vedioSearchInfo=AllPageResponse.getVedioSearchData(url,false,time,searchTime,totalNum,videoSearchBean);
+		if(vedioSearchInfo!=null&&time==searchTime){
 			videoSearchBean=vedioSearchInfo.getVideoSearchBean();
 			if(vedioSearchInfo.getErrorCode()!=0){
 				Message msgErrorCode=mHandler.obtainMessage(DATACODE, vedioSearchInfo.getErrorCode(), 0);
