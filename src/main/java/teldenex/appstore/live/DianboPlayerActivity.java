@@ -359,8 +359,13 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 						@Override
 						public boolean onError(MediaPlayer mp, int what, int extra) {
 							// Returning true marks every player error as handled, so the
-							// completion callback does not fire for errors and the activity stays
-							// open.
+							// completion callback does not fire for errors; the error is reported
+							// here and the activity closes, unless the network dialog is open and
+							// restarts playback once the connection is back.
+							if(netDialog==null){
+								Toast.makeText(getApplicationContext(), getResources().getString(R.string.play_not), Toast.LENGTH_SHORT).show();
+								finish();
+							}
 							return true;
 						}
 					});

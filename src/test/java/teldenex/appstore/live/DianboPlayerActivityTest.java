@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -77,5 +79,30 @@ public class DianboPlayerActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aVideoThePlayerCannotPlayIsReportedAndThePlayerCloses() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo nothing = new ShadowMediaPlayer.MediaInfo(0, 10);
+			nothing.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			return nothing;
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		VideoPlayerService service = Robolectric.setupService(VideoPlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class),
+				service.onBind(null));
+		Intent intent = new Intent(app, DianboPlayerActivity.class)
+				.putExtra("videoUrl", "http://cdn.example/videos/none.mp4").putExtra("videoName", "长河落日");
+		final DianboPlayerActivity activity = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(
+				(VideoViewTV) activity.findViewById(R.id.videoView))).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		Downloads.waitFor(() -> activity.isFinishing());
+		assertEquals(app.getString(R.string.play_not), ShadowToast.getTextOfLatestToast());
 	}
 }
