@@ -40,4 +40,9 @@ public class LuaState {
 	public LuaObject getLuaObject(String name) {
 		return new LuaObject(globals.get(name));
 	}
+
+	/** Ends the state, as LuaJava's close(); LuaJ's globals are left to the garbage collector. */
+	public void close() {
+		globals = null;
+	}
 }

@@ -2601,7 +2601,7 @@ public class VideoPlayerActivity extends Activity implements
 												VideoPlayerActivity.this);
 								selfBuiltMap = selfXmlPullParser.getMap();
 								if (selfBuiltList == null
-										|| selfBuiltList.size() != 0) {
+										|| selfBuiltList.size() == 0) {
 									SelfBuiltListDownloadPullParser selfPullParser = new SelfBuiltListDownloadPullParser();
 									selfBuiltList = selfPullParser
 											.getTvList(VideoPlayerActivity.this);
@@ -2785,6 +2785,7 @@ public class VideoPlayerActivity extends Activity implements
 					e.printStackTrace();
 				}
 			}
+			L.close();
 			if (luaPath.equals("")) {
 				if (channelName.equals(CurrentChannel.title)) {
 					handler.sendEmptyMessage(67);
