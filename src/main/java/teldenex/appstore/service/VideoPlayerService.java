@@ -82,6 +82,8 @@ public class VideoPlayerService extends Service {
 					}
 				} catch (LuaException e) {
 					e.printStackTrace();
+				} finally {
+					L.close();
 				}
 			}
 		}.start();
