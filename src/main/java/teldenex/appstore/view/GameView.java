@@ -77,6 +77,10 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		// and onDraws draws nothing.
 		dialItems = getDialItem();
 		getFgBitmap();
+		if (isRunning && !isGame) {
+			isGame = true;
+			new Thread(this).start();
+		}
 	}
 
 	@Override
@@ -86,6 +90,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.i("haha", "抽奖结束了。。。。");
+		isGame = false;
 	}
 
 	public void drawGameView() {
