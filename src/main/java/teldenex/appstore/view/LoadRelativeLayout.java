@@ -117,8 +117,8 @@ public class LoadRelativeLayout extends RelativeLayout {
 	public void recycle()
 	{
 		// This frees only when an id was set; afterwards sourceId is 0, so a later setSourceId
-		// with the old id reloads it. The background drawable still refers to the recycled bitmap
-		// until it is replaced.
+		// with the old id reloads it. The background drawable is cleared before the bitmap is
+		// recycled.
 		if (sourceId != 0)
 		{
 			sourceId = 0;
@@ -126,6 +126,7 @@ public class LoadRelativeLayout extends RelativeLayout {
 			if (source != null && !source.isRecycled())
 			{
 				// 释放背景图
+				setBackgroundDrawable(null);
 				source.recycle();
 				source = null;
 			}
