@@ -148,8 +148,10 @@ public class MyProgressBar extends View {
         initRect();
         // 画前置进度
         canvas.drawRect(mRect, mFrontPaint);
-        // mProgressText starts as null, so setText must be called before the first draw.
-        canvas.drawText(mProgressText,width/2,height/2,mTextPaint);
+        // mProgressText starts as null; no text is drawn until setText has been called.
+        if (mProgressText != null) {
+            canvas.drawText(mProgressText,width/2,height/2,mTextPaint);
+        }
         // 如若不够，继续刷新画面，直到画完
         if (mProgress < mTargetProgress) {
             invalidate();
