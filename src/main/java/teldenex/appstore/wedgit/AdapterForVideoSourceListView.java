@@ -63,8 +63,8 @@ public class AdapterForVideoSourceListView extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 实现文字列表的显示
 		if (convertView == null) {
-			// All setup happens only when a new view is inflated. A recycled view is only re-id'd
-			// and keeps the icon and name it was first built with.
+			// Layout setup happens only when a new view is inflated. A recycled view is re-id'd
+			// and gets the icon and name of its new position.
 			LayoutInflater factory = LayoutInflater
 					.from(mcContext);
 			convertView = factory.inflate(R.layout.video_source_item, null);
@@ -110,6 +110,15 @@ public class AdapterForVideoSourceListView extends BaseAdapter {
 			MeasureUtil.setTextSize(sourceName, 25);
 		} else if (convertView.getId() != position) {
 			convertView.setId(position);
+			ImageView sourceIcon = (ImageView) convertView
+					.findViewById(R.id.source_icon);
+			mBitmapManager.loadBitmap(sourceMap.get(
+					videoList.get(position).getSourceSlug()).getIcon(),
+					sourceIcon, sourceIcon.getWidth(), sourceIcon.getHeight());
+			MarqueeTextView sourceName = (MarqueeTextView) convertView
+					.findViewById(R.id.source_name);
+			sourceName.setText(sourceMap.get(
+					videoList.get(position).getSourceSlug()).getAppName());
 		}
 		return convertView;
 	}
