@@ -84,12 +84,8 @@ public class AllPageWheelLinearLayout extends LinearLayout {
 				.findViewById(R.id.all_page_linear_left);
 	}
 
-	/**
-	 * This constructor skips inflation, so the child views and the scroller stay null and most
-	 * methods will fail.
-	 */
 	public AllPageWheelLinearLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setInitData(InitData da) {
@@ -101,9 +97,12 @@ public class AllPageWheelLinearLayout extends LinearLayout {
 	}
 
 	public void reset() {
-		// Only the Y target is reset, while smoothScrollBy moves along X, so the horizontal offset
-		// can stay where it was even though currentPos is cleared.
-		scroller.setFinalY(0); // go to the beginning
+		// Both axes go back to the origin and the arrow shows the right direction again, so the
+		// offset and the arrow's tag match the cleared currentPos.
+		scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(),
+				-scroller.getFinalX(), -scroller.getFinalY(), 0); // go to the beginning
+		arrowImage.setImageResource(R.drawable.all_page_linear_right_arrow);
+		arrowImage.setTag(R.drawable.all_page_linear_right_arrow);
 		currentPos = 0;
 		if (this.mPageChange != null) {
 			mPageChange.onChanged(currentPos);
