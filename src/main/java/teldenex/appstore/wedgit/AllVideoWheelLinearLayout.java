@@ -90,11 +90,8 @@ public class AllVideoWheelLinearLayout extends LinearLayout {
 				.findViewById(R.id.all_page_linear_left);
 	}
 
-	/**
-	 * Inflation is skipped here, so every field other than the superclass state is left null.
-	 */
 	public AllVideoWheelLinearLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setInitData(InitData da) {
@@ -106,9 +103,12 @@ public class AllVideoWheelLinearLayout extends LinearLayout {
 	}
 
 	public void reset() {
-		// Clears only the Y target. Paging runs along X, so the horizontal offset is not reset.
+		// Clears both targets and restores the arrow to its initial direction.
+		scroller.setFinalX(0);
 		scroller.setFinalY(0); // go to the beginning
 		currentPos = 0;
+		arrowImage.setImageResource(R.drawable.all_page_linear_right_arrow);
+		arrowImage.setTag(R.drawable.all_page_linear_right_arrow);
 		if (this.mPageChange != null) {
 			mPageChange.onChanged(currentPos);
 		}
