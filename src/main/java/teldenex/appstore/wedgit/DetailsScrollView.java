@@ -38,15 +38,15 @@ public class DetailsScrollView extends ScrollView
 	 */
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 	{
-		// Read after super so the child size is current. Needs exactly one child. getHeight is the
-		// last laid-out height, so it is 0 on the first pass.
+		// Read after super so the child size is current. Needs exactly one child. getMeasuredHeight
+		// is the height from this measure pass.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		//获得滚动容器的高度
 		noticeScrollViewTotleHeight = getChildAt(0).getMeasuredHeight();
 
 		//获得scrollView的可见高度
-		noticeScrollViewVisibleHeight = getHeight();
+		noticeScrollViewVisibleHeight = getMeasuredHeight();
 	}
 	/**
 	 * 设置滚动条对象
