@@ -105,8 +105,8 @@ public class DianboMediaControllerTV extends FrameLayout {
 				super.handleMessage(msg);
 			}
 		};
-		// Starts the once-per-second net speed refresh; mRun reposts itself and nothing here
-		// removes it, so it keeps running for the life of the handler.
+		// Starts the once-per-second net speed refresh; mRun reposts itself until the view is
+		// detached from the window, and restarts when it is attached again.
 		mHandler.postDelayed(mRun, 1000);
 	}
 
@@ -135,6 +135,19 @@ public class DianboMediaControllerTV extends FrameLayout {
 		}
 
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(mRun);
+		mHandler.postDelayed(mRun, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRun);
+		super.onDetachedFromWindow();
+	}
 
 	/**
 	 * Each call cancels the pending hide and schedules a new one 3 seconds out, so the bars stay
