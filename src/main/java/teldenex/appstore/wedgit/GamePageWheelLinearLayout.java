@@ -23,7 +23,7 @@ public class GamePageWheelLinearLayout extends LinearLayout {
 	private PageChange mPageChange;
 
 	public GamePageWheelLinearLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public GamePageWheelLinearLayout(Context context, AttributeSet attrs) {
