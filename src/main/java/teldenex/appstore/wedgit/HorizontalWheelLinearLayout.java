@@ -22,9 +22,11 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
 	 */
 	private int currentPos = 0, nowMax = 0, initPos = 0;
 	private static int SHOWNUMBER = 5;
+	private DataSetObserver observer;
 
 	public HorizontalWheelLinearLayout(Context context) {
 		super(context);
+		scroller = new Scroller(context);
 	}
 
 	public HorizontalWheelLinearLayout(Context context, AttributeSet attrs) {
@@ -64,9 +66,12 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
 	public void setAdapter(BaseAdapter newAdapter) {
 		scroller.setFinalX(0);
 		currentPos = 0;
+		if (adapter != null && observer != null) {
+			adapter.unregisterDataSetObserver(observer);
+		}
 		adapter = newAdapter;
 		initPos = 0;
-		adapter.registerDataSetObserver(new DataSetObserver() {
+		observer = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				super.onChanged();
@@ -79,9 +84,10 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
 				invalidate();
 			}
 
-		});
-		// Triggers bindLinearLayout through the observer registered above. A new observer is
-		// registered on every call and none is unregistered.
+		};
+		adapter.registerDataSetObserver(observer);
+		// Triggers bindLinearLayout through the observer registered above. The observer of the
+		// previous adapter is unregistered first.
 		adapter.notifyDataSetChanged();
 	}
 
@@ -96,6 +102,7 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
+				removeAllViews();
 				int count = adapter.getCount();
 				if (count > SHOWNUMBER) {
 					for (int i = 0; i < SHOWNUMBER; i++) {
@@ -122,9 +129,9 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
 
 	public void smoothScrollBy(int dx, int dy, boolean focus) {
 		if (dx > 0) {
-			// Moves right unless the last adapter item is attached and focus is already on the
-			// last child.
-			if (nowMax != adapter.getCount() - 1 || (currentPos != SHOWNUMBER - 1 && currentPos != nowMax)) {
+			// Moves right unless no further child is attached, or the last adapter item is attached
+			// and focus is already on the last child.
+			if (currentPos < getChildCount() - 1 && (nowMax != adapter.getCount() - 1 || (currentPos != SHOWNUMBER - 1 && currentPos != nowMax))) {
 				// Focus stays pinned at child 2 while more items remain: the first view is dropped
 				// and the next adapter item appended, and final X is pulled back by dx so the
 				// visible offset does not drift. E.g. 10 items, focus at child 2 showing 0..4:
