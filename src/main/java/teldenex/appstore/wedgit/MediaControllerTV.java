@@ -587,6 +587,7 @@ public class MediaControllerTV extends FrameLayout {
                         } catch (LuaException e) {
                             e.printStackTrace();
                         }
+                        L.close();
                         // A failed call, an empty result or an empty path leaves lunBoUrl null.
                         // The message is still sent, so the parent always gets a reply for the
                         // item, with url missing when nothing was resolved.
@@ -1119,6 +1120,7 @@ public class MediaControllerTV extends FrameLayout {
                             } catch (LuaException e) {
                                 e.printStackTrace();
                             }
+                            luaState.close();
 
                             if(result != null&&result.length != 0){
                                 if(result[0] != null ){
@@ -2410,8 +2412,12 @@ public class MediaControllerTV extends FrameLayout {
 					}
 					// Past today's last start time, the last entry is playing and the next comes
 					// from the following day if there is one.
-					playingEpg = todayBack.get(size - 1).startTime + todayBack.get(size - 1).title;
-					if(back.backList.size() >= 2){
+					if(size == 0){
+						playingEpg = mContext.getString(R.string.actual);
+					}else{
+						playingEpg = todayBack.get(size - 1).startTime + todayBack.get(size - 1).title;
+					}
+					if(back.backList.size() >= 2 && back.backList.get(1).size() != 0){
 						nextEpg = back.backList.get(1).get(0).startTime + back.backList.get(1).get(0).title;
 					}else{
 						nextEpg = mContext.getString(R.string.actual);
@@ -2778,16 +2784,16 @@ public class MediaControllerTV extends FrameLayout {
                                             pic = true;
                                         }
                                         funAdapter = new AdapterForFunWheel(mContext, s, typeWheelItemWidth, switchWheelItemHeight, sourceIndex, pic, changeSourceKeyListener);
+                                        final int sourceCount = s.length;
                                         funWheel.setAdapter(funAdapter);
                                     funWheel.setVisibility(VISIBLE);
                                     funWheel.reset();
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Here the wait is for mChannel.tn items. In the
-                                            // dianboFlag case the adapter has one item, so with tn
-                                            // above 1 the loop never exits.
-                                            while (funAdapter.getCount() < mChannel.tn) {
+                                            // Here the wait is for as many items as the adapter
+                                            // was given, one in the dianboFlag case.
+                                            while (funAdapter.getCount() < sourceCount) {
                                                 try {
                                                     Thread.sleep(5);
                                                 } catch (InterruptedException e) {
@@ -2920,23 +2926,24 @@ public class MediaControllerTV extends FrameLayout {
 
 	private void channelLunboRight() {
 		int pos = channelWheel.getCurrentPos();
+		int target = lunBotypeIndex + channelWheel.getAdapter().emptyStartPos;
 		// Before the carousel opens, the wheel scrolls back to the carousel category row. It moves
 		// one item height per step, up or down depending on which side pos lies, so the animated
 		// rows below are centred on lunBotypeIndex.
-		if(lunBotypeIndex != pos){
+		if(target != pos){
 			int hight = 0;
-			if(pos < lunBotypeIndex){
+			if(pos < target){
 				hight = typeWheelItemHeight;
 			}else{
 				hight = -typeWheelItemHeight;
 			}
-			for(int i=0; i<Math.abs(pos - lunBotypeIndex); i++){
+			for(int i=0; i<Math.abs(pos - target); i++){
 				channelWheel.smoothScrollBy(0, hight);
 			}
 		}
 		
 		for (int i = -3; i < 4; i++) {
-			final View view = channelWheel.getChildAt(lunBotypeIndex + i);
+			final View view = channelWheel.getChildAt(target + i);
 			if (view != null) {
 				if (i == 0) {
 					AnimationSet set = TranAnimation.getAnimationSet(0,
@@ -4011,7 +4018,7 @@ public class MediaControllerTV extends FrameLayout {
 			} else if (programWheel.getVisibility() != View.VISIBLE) {
 				// Menu id 101 selects the carousel path instead of loading a channel schedule.
 				if (menuIds.get(selectType) == 101) {
-					lunBotypeIndex = channelWheel.getCurrentPos();
+					lunBotypeIndex = channelWheel.getCurrentPos() - channelWheel.getAdapter().emptyStartPos;
 					channelLunboRight();
 				} else {
 					if (list.size() != 0) {
@@ -4323,11 +4330,14 @@ public class MediaControllerTV extends FrameLayout {
 					}
 				}
 				// No item starts after now, so the last item of today is on air; next comes from
-				// the following day's first item when one exists. An empty today list would make
-				// size - 1 equal -1 here.
-				playingEpg = todayBack.get(size - 1).startTime
-						+ todayBack.get(size - 1).title;
-				if (back.backList.size() >= 2) {
+				// the following day's first item when one exists.
+				if (size == 0) {
+					playingEpg = mContext.getString(R.string.actual);
+				} else {
+					playingEpg = todayBack.get(size - 1).startTime
+							+ todayBack.get(size - 1).title;
+				}
+				if (back.backList.size() >= 2 && back.backList.get(1).size() != 0) {
 					nextEpg = back.backList.get(1).get(0).startTime
 							+ back.backList.get(1).get(0).title;
 				} else {
