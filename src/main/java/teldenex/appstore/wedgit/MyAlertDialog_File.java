@@ -28,8 +28,8 @@ import java.util.Arrays;
  */
 public class MyAlertDialog_File extends Dialog {
 	private final Handler handler;
-	private final File root = Environment.getExternalStorageDirectory();
-	private File dir = root;
+	private final File root = new File("/");
+	private File dir = Environment.getExternalStorageDirectory();
 	private final ArrayList<File> files = new ArrayList<File>();
 	private TextView pathText;
 	private BaseAdapter adapter;
@@ -88,7 +88,7 @@ public class MyAlertDialog_File extends Dialog {
 				}
 			}
 		});
-		open(root);
+		open(dir);
 	}
 
 	private void open(File folder) {
