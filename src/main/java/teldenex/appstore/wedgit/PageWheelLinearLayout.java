@@ -44,6 +44,10 @@ public class PageWheelLinearLayout extends LinearLayout {
      * adapter
      */
     private BaseAdapter adapter;
+    /**
+     * observer registered on the adapter
+     */
+    private DataSetObserver observer;
 
     public int getNowMax() {
         return nowMax;
@@ -79,12 +83,13 @@ public class PageWheelLinearLayout extends LinearLayout {
 
     public PageWheelLinearLayout(Context context) {
         super(context);
+        this.scroller = new Scroller(context);
+        this.setOrientation(LinearLayout.VERTICAL);
     }
 
     public PageWheelLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates the Scroller; with the single-argument constructor it
-        // stays null and every method that touches it throws.
+        // Both constructors create the Scroller and set the vertical orientation.
         this.scroller = new Scroller(context);
         this.setOrientation(LinearLayout.VERTICAL);
     }
@@ -96,11 +101,13 @@ public class PageWheelLinearLayout extends LinearLayout {
     public void setAdapter(final BaseAdapter newAdapter, final boolean initFocus, final int initSel) {
         this.scroller.setFinalY(0);
         this.currentPos = 0;
+        if (this.adapter != null && this.observer != null) {
+            this.adapter.unregisterDataSetObserver(this.observer);
+        }
         this.adapter = newAdapter;
         this.initPos = 0;
-        // Each call registers one more observer without removing the previous one, so after
-        // several calls every data change rebinds once per registration.
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        // The observer from an earlier call is removed first, so each data change rebinds once.
+        observer = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -112,7 +119,8 @@ public class PageWheelLinearLayout extends LinearLayout {
                 super.onInvalidated();
                 invalidate();
             }
-        });
+        };
+        adapter.registerDataSetObserver(observer);
         // Firing the change here is what runs bindLinearLayout for the first time; nothing is
         // drawn until then.
         adapter.notifyDataSetChanged();
@@ -122,11 +130,14 @@ public class PageWheelLinearLayout extends LinearLayout {
      * Binds the adapter starting at the given position, then moves the focus to the given row.
      */
     public void setAdapter(final BaseAdapter newAdapter, final int startPos, final int initY, final int initSel) {
+        if (this.adapter != null && this.observer != null) {
+            this.adapter.unregisterDataSetObserver(this.observer);
+        }
         this.adapter = newAdapter;
         // initPos is the adapter index of the first visible row, e.g. startPos 10 shows rows 10 to
         // 14 with the window of five.
         this.initPos = startPos;
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        observer = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -138,7 +149,8 @@ public class PageWheelLinearLayout extends LinearLayout {
                 super.onInvalidated();
                 invalidate();
             }
-        });
+        };
+        adapter.registerDataSetObserver(observer);
         adapter.notifyDataSetChanged();
     }
 
@@ -147,14 +159,14 @@ public class PageWheelLinearLayout extends LinearLayout {
     }
 
     public void bindLinearLayout(final boolean focusOnChild, final int selectedIndex) {
-        // Old rows are removed at once, but the new ones are only added in the posted runnable, so
-        // the layout stays empty until the next message loop turn.
+        // Old rows are removed at once, and again in the posted runnable before the new ones are
+        // added, so a second change posted before it runs does not add the rows twice.
         this.removeAllViews();
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-
+                    PageWheelLinearLayout.this.removeAllViews();
                     int count = adapter.getCount();
                     // nowMax ends as the adapter index of the bottom row: 4 when there are more
                     // than five items, count - 1 otherwise; with zero items it keeps its old
@@ -199,6 +211,7 @@ public class PageWheelLinearLayout extends LinearLayout {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                PageWheelLinearLayout.this.removeAllViews();
                 int count = adapter.getCount();
                 if (count == 0) return;
                 // Strictly greater, so with initPos 10 and count 15 the else branch fills rows 10
@@ -235,9 +248,9 @@ public class PageWheelLinearLayout extends LinearLayout {
     public void smoothScrollBy(int dx, int dy, boolean focus) {
 
         if (dy > 0) {//DOWN
-            // Stops when the last adapter item is already in the window and focus sits on the
-            // bottom row or on the last filled row.
-            if ((nowMax == adapter.getCount() - 1 && (currentPos == PageWheelLinearLayout.SHOWNUMBER - 1 || currentPos == nowMax))) {
+            // Stops when focus sits on the last attached row (the bottom row or the last filled
+            // one), or when no row is attached.
+            if (currentPos >= getChildCount() - 1) {
                 // already on the last item, nothing left to scroll
                 Log.i("haha", "c ---> smoothScrollBy >>>>>>>>> 111 进来了？");
                 return;
@@ -271,14 +284,17 @@ public class PageWheelLinearLayout extends LinearLayout {
                 Log.i("haha", "PageWheelLinearLayout ---> smoothScrollBy >>>>>>>>> 222 进来了？");
                 return;
             } else if (currentPos == 2) { //在中间减动
-                // nowMax above 4 means the window does not start at adapter item 0, so one item
-                // can be brought back on top: nowMax 7 loads item 2 before nowMax drops to 6.
-                if (nowMax > PageWheelLinearLayout.SHOWNUMBER - 1) {
+                // nowMax at or above the row count means the window does not start at adapter item
+                // 0, so one item can be brought back on top: with five rows, nowMax 7 loads item 2
+                // before nowMax drops to 6.
+                if (nowMax >= getChildCount()) {
                     Log.i("haha", "-----*** ---> 1.4smoothScrollBy >>>>>>>>> currentPos = " + currentPos);
-                    removeViewAt(PageWheelLinearLayout.SHOWNUMBER - 1);
-                    View v = adapter.getView(nowMax - PageWheelLinearLayout.SHOWNUMBER, null, null);
+                    View v = adapter.getView(nowMax - getChildCount(), null, null);
+                    if (getChildCount() == PageWheelLinearLayout.SHOWNUMBER) {
+                        removeViewAt(PageWheelLinearLayout.SHOWNUMBER - 1);
+                        nowMax--;
+                    }
                     addView(v, 0);
-                    nowMax--;
                     scroller.startScroll(scroller.getFinalX(), scroller.getFinalY() - dy, dx, dy, SHOWTIME);
                 } else {
                     currentPos--;
@@ -291,7 +307,7 @@ public class PageWheelLinearLayout extends LinearLayout {
         }
         if (focus) {
             // currentPos must point to an existing child; with fewer rows than the window this
-            // holds only because the down guard stops at nowMax.
+            // holds only because the down guard stops at the last filled row.
             this.getChildAt(currentPos).requestFocus();
         }
 
