@@ -86,13 +86,16 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
     public VideoViewTV(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         // Only this two-argument constructor reads preferences, so sp stays null for the other
-        // constructors and changeDoubleBuffer would then throw.
+        // constructors until changeDoubleBuffer reads them.
         sp = context.getSharedPreferences("alilive", Context.MODE_PRIVATE);
         isDoubleBuffer = sp.getBoolean("doublebuffer", false);
     }
 
     /** 重新读取双buffer设置，切换为单buffer时手动释放播放器*/
     public void changeDoubleBuffer() {
+        if (sp == null) {
+            sp = mContext.getSharedPreferences("alilive", Context.MODE_PRIVATE);
+        }
         isDoubleBuffer = sp.getBoolean("doublebuffer", false);
         if (!isDoubleBuffer) {
             if (mMediaPlayer != null) {
@@ -148,7 +151,10 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
         float windowRatio = TeldenexStoreApplication.screenWidth / (float) TeldenexStoreApplication.screenHeight;
         // An aspectRatio of 0.01 or less means "use the video's own ratio", so callers pass 0 for
         // automatic.
-        float videoRatio = aspectRatio <= 0.01f ? mVideoAspectRatio : aspectRatio;
+        if (mVideoWidth > 0 && mVideoHeight > 0) {
+            mVideoAspectRatio = mVideoWidth / (float) mVideoHeight;
+        }
+        float videoRatio = aspectRatio <= 0.01f ? (mVideoAspectRatio > 0 ? mVideoAspectRatio : windowRatio) : aspectRatio;
         mSurfaceHeight = mVideoHeight;
         mSurfaceWidth = mVideoWidth;
         // Original size applies only when the video is smaller than the screen on both axes;
@@ -578,9 +584,10 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
     public void toDestroyTvChannelMedia() {
         try {
             if (null != mMediaPlayer) {
-                // The field is not cleared, so later calls reach a released player; the empty
-                // catch hides the errors they raise.
+                // The field is cleared, so later calls build a new player; the empty catch hides
+                // any error release raises.
                 mMediaPlayer.release();
+                mMediaPlayer = null;
                 nRunState = 6;
             }
         } catch (Exception ex) {
