@@ -74,6 +74,7 @@ public class WheelLinearLayout extends LinearLayout {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
+				removeAllViews();
 				int count = adapter.getCount();
 				if (count > SHOWNUMBER + 1) {
 					for (int i = 0; i < SHOWNUMBER + 1; i++) {
@@ -141,6 +142,8 @@ public class WheelLinearLayout extends LinearLayout {
 
 	public WheelLinearLayout(Context context) {
 		super(context);
+		scroller = new Scroller(context);
+		setOrientation(VERTICAL);
 	}
 
 	private Scroller scroller;
@@ -148,8 +151,7 @@ public class WheelLinearLayout extends LinearLayout {
 	public WheelLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Only this constructor creates the scroller; with the one-argument constructor scrolling
-		// would throw.
+		// Both constructors create the scroller.
 		scroller = new Scroller(context);
 		setOrientation(VERTICAL);
 	}
