@@ -303,8 +303,9 @@ public class SearchActivity extends Activity implements OnFocusChangeListener,
 
 	private void getData(String url, int time) {
 		SearchInfoItem searchInfoItem = AllPageResponse.getSearchData(url);
-		// A null response leaves the previous results and totalNum unchanged.
-		if (searchInfoItem != null) {
+		// A null response, or one for an older keyword, leaves the previous results and totalNum
+		// unchanged.
+		if (searchInfoItem != null && time == searchTime) {
 			totalNum = searchInfoItem.getTotalNum();
 			apkList2 = searchInfoItem.getApkList2();
 			// Only one result message stays queued. The 700 ms delay lets fast typing settle
