@@ -104,7 +104,7 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 					allPage = totalNums[select] % 12 == 0 ? totalNums[select] / 12
 							: totalNums[select] / 12 + 1;
 					adapter = new AdapterForAllFilmLinearLayout(
-							AllVideoActivity.this, videoBean,
+							AllVideoActivity.this, typeApkList.get(select),
 							AllVideoActivity.this, AllVideoActivity.this,
 							AllVideoActivity.this, AllVideoActivity.this,
 							allPage);
@@ -242,8 +242,6 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 			}
 		}
 	};
-	private VideoSearchBean videoBean;
-	private VideoInfoItem videoInfoItem;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -441,12 +439,12 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 		registerReceiver(mReceiver, mFilter1);
 	}
     private void getData(String url,int position){
-    	// This runs on a worker thread. Only the handler message touches views, while the fields
-    	// are written here before the message is sent.
-    	videoInfoItem = AllPageResponse.getVideoData(url, position, typeApkList);
+    	// This runs on a worker thread. Only the handler message touches views, while the
+    	// category's fields are written here before the message is sent.
+    	VideoInfoItem videoInfoItem = AllPageResponse.getVideoData(url, position, typeApkList);
    		if (videoInfoItem!=null) {
    		   	totalNums[position] = videoInfoItem.getPageNums();
-   		   	videoBean = videoInfoItem.getVideoBean();
+   		   	VideoSearchBean videoBean = videoInfoItem.getVideoBean();
    		   	// The next-page URL is stored per category for getNextPageData.
    		   	nextPageUrls.put(position,videoInfoItem.getNextPageUrl());
    		   	typeApkList.set(position, videoBean);
