@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import java.time.LocalTime;
 
 /**
- * Stand-in for the live-TV servers (area G): the channel list (channels.example
+ * Stand-in for the live-TV servers: the channel list (channels.example
  * liveInterface.php) and the self-built channels (liveInterfaceRec.php) in the XML the player's
  * parsers read, the pictures shown while a channel changes (liveInterfaceImg.php?number=), the
  * programme guide and the programmes to watch again on the live server (zb.livetv.example

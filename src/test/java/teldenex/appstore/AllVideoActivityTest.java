@@ -22,7 +22,7 @@ import stubserver.StoreServer;
 import teldenex.appstore.download.Downloads;
 import teldenex.appstore.wedgit.AllPageWheelLinearLayout;
 
-/** J26 all films against the video stand-in. */
+/** All films against the video stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AllVideoActivityTest {
 

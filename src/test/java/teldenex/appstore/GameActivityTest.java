@@ -37,7 +37,7 @@ import teldenex.appstore.download.Downloads;
 import teldenex.appstore.view.GameView;
 import teldenex.appstore.wedgit.MyAlertDialog_GameWin;
 
-/** J24 lucky draw against the portal stand-in (user demo-1004 of stubs/data/portal.json draws). */
+/** The lucky draw against the portal stand-in (user demo-1004 of stubs/data/portal.json draws). */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

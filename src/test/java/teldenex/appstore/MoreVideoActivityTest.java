@@ -20,7 +20,7 @@ import teldenex.appstore.view.VideoZhuanRelativeLayout;
 import teldenex.appstore.wedgit.AllVideoWheelLinearLayout;
 import teldenex.appstore.wedgit.PageWheelLinearLayout;
 
-/** J27 the video topics of a type, J28 a topic's videos. */
+/** The video topics of a type, and a topic's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreVideoActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StoreServer;
 
-/** J8 user centre against the portal stand-in; each test logs in as its own user of stubs/data/portal.json. */
+/** The user centre against the portal stand-in; each test logs in as its own user of stubs/data/portal.json. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerActivityTest {
 

@@ -29,7 +29,7 @@ import teldenex.appstore.wedgit.AllPageWheelLinearLayout;
 import teldenex.appstore.wedgit.MyAlertDialog_MenuApp;
 import teldenex.appstore.wedgit.PageWheelLinearLayout;
 
-/** J29: a video opened in its source app goes into the history, which the history screen lists. */
+/** A video opened in its source app goes into the history, which the history screen lists. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHistoryActivityTest {
 

@@ -20,7 +20,7 @@ import stubserver.StoreServer;
 import teldenex.appstore.download.Downloads;
 import teldenex.appstore.util.MD5;
 
-/** J25 video search against the video stand-in. */
+/** Video search against the video stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchActivityTest {
 

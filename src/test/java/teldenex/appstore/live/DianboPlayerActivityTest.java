@@ -37,7 +37,7 @@ import teldenex.appstore.download.Downloads;
 import teldenex.appstore.service.VideoPlayerService;
 import teldenex.appstore.wedgit.VideoViewTV;
 
-/** J32 the VOD player: plays the video it is given, and leaves on a second BACK. */
+/** The VOD player: plays the video it is given, and leaves on a second BACK. */
 @RunWith(RobolectricTestRunner.class)
 public class DianboPlayerActivityTest {
 

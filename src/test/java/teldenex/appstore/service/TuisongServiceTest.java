@@ -46,7 +46,7 @@ import teldenex.appstore.util.Tools;
 import teldenex.appstore.view.LoadTextView;
 import teldenex.appstore.wedgit.MyAlertDialog_Tuisong;
 
-/** J9: TuisongService's push server, spoken to over 127.0.0.1 on the port it actually took. */
+/** TuisongService's push server, spoken to over 127.0.0.1 on the port it actually took. */
 @RunWith(RobolectricTestRunner.class)
 public class TuisongServiceTest {
 	private Application app;
