@@ -266,9 +266,9 @@ public class AllActivity extends Activity implements View.OnFocusChangeListener,
 							mHandler.sendEmptyMessage(START_ANIMATION);
 						}
 						if (allPage <= 1) {// 只有一页
-							// What is removed here is the START_ANIMATION (2) message, so the tip
+							// What is removed here is the START_ANIMATION message, so the tip
 							// stops blinking when there is no next page.
-							mHandler.removeMessages(2);
+							mHandler.removeMessages(START_ANIMATION);
 							tipImage.clearAnimation();
 							tipImage.setVisibility(View.GONE);
 						}
@@ -649,7 +649,7 @@ public class AllActivity extends Activity implements View.OnFocusChangeListener,
 			}
 			// The tip hint is hidden on the last page.
 			if (currentPage == allPage - 1) {
-				mHandler.removeMessages(2);
+				mHandler.removeMessages(START_ANIMATION);
 				tipImage.clearAnimation();
 				tipImage.setVisibility(View.GONE);
 			} else {
@@ -740,7 +740,7 @@ public class AllActivity extends Activity implements View.OnFocusChangeListener,
 	public void onClick(View v) {
 		int nowPos = (Integer) v.getTag();
 		if (select != nowPos) {
-			mHandler.removeMessages(2);
+			mHandler.removeMessages(START_ANIMATION);
 			tipImage.clearAnimation();
 			tipImage.setVisibility(View.GONE);
 			// When switching category, the hover state and the tip are reset. Cached pages are
@@ -848,7 +848,7 @@ public class AllActivity extends Activity implements View.OnFocusChangeListener,
 					pageText.setText(++currentPage + 1 + "/" + allPage + "页");
 				}
 				if (currentPage == allPage - 1) {
-					mHandler.removeMessages(2);
+					mHandler.removeMessages(START_ANIMATION);
 					tipImage.clearAnimation();
 					tipImage.setVisibility(View.GONE);
 					return true;

@@ -117,7 +117,7 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 					// The blinking tip is started only once per activity and only when there is
 					// more than one page to scroll to.
 					if (aniFlag&&allPage>1) {
-						tipImage.setVisibility(0);
+						tipImage.setVisibility(View.VISIBLE);
 						aniFlag = false;
 						mHandler.sendEmptyMessage(START_ANIMATION);
 					}
@@ -220,7 +220,7 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String pkgName = intent.getDataString();
 				// getDataString returns "package:<name>", and the first 8 characters are the
 				// "package:" scheme prefix.
@@ -429,7 +429,7 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 		}).start();
 		// 监听应用安装
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.intent.action.PACKAGE_ADDED");
+		mFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		mFilter.addDataScheme("package");
 		IntentFilter mFilter1 = new IntentFilter();
 		mFilter1.addAction("teldenex.appstore.download.start");
@@ -838,7 +838,7 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 						tipImage.clearAnimation();
 						tipImage.setVisibility(View.GONE);	
 					}else{
-						tipImage.setVisibility(0);
+						tipImage.setVisibility(View.VISIBLE);
 					}
 				}
 			}

@@ -194,7 +194,7 @@ IDownloadObserver {
 						// The install button is drawn green only while the top-left download tab
 						// is selected (currentSelect 1). Otherwise it stays gray to match the
 						// unfocused tab.
-						if(currentSelect==1){
+						if(currentSelect==APP_DETAIL){
 							detailAct.downText.setBackgroundResource(R.drawable.detail_install_green);
 						}else{
 							detailAct.downText.setBackgroundResource(R.drawable.detail_install_gray);
@@ -260,16 +260,16 @@ IDownloadObserver {
 	private int getDetailGrayPictureId(int item_flag){
 		int iconId=R.drawable.detail_down_gray;
 		switch (item_flag) {
-		case 0:
+		case APP_STATUS_DOWNLOAD:
 			iconId=R.drawable.detail_down_gray;
 			break;
-		case 1:
+		case APP_STATUS_INSTALL:
 			iconId=R.drawable.detail_install_gray;
 			break;
-		case 2:
+		case APP_STATUS_OPEN:
 			iconId=R.drawable.detail_open_gray;
 			break;
-		case 3:
+		case APP_STATUS_UPDATE:
 			iconId=R.drawable.detail_update_gray;
 			break;
 		}
@@ -279,16 +279,16 @@ IDownloadObserver {
 	private int getDetailGreenPictureId(int item_flag){
 		int iconId=R.drawable.detail_down_green;
 		switch (item_flag) {
-		case 0:
+		case APP_STATUS_DOWNLOAD:
 			iconId=R.drawable.detail_down_green;
 			break;
-		case 1:
+		case APP_STATUS_INSTALL:
 			iconId=R.drawable.detail_install_green;
 			break;
-		case 2:
+		case APP_STATUS_OPEN:
 			iconId=R.drawable.detail_open_green;
 			break;
-		case 3:
+		case APP_STATUS_UPDATE:
 			iconId=R.drawable.detail_update_green;
 			break;
 		}
@@ -523,7 +523,7 @@ IDownloadObserver {
 		briefDevValueText.setSelected(true);
 		detailGallery=(MyVGallery)findViewById(R.id.detail_detail_mygallery);
 		// Orientation 0 lays the screenshot gallery out horizontally.
-		detailGallery.setOrientation(0);
+		detailGallery.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams detailGalleryPa=(LayoutParams) detailGallery.getLayoutParams();
 		detailGalleryPa.width=(int)getWidthSize(1680);
 		detailGalleryPa.height=(int)getHeightSize(266);
@@ -888,7 +888,7 @@ IDownloadObserver {
 								relAppRe.setFocusable(true);
 								relAppRe.requestFocus();
 							}
-							currentSelect=2;
+							currentSelect=REL_APP;
 							return true;
 						}
 						return false;
@@ -933,7 +933,7 @@ IDownloadObserver {
 			mid_re.setVisibility(View.VISIBLE);
 			downText.setBackgroundResource(getDetailGreenPictureId(app_status));
 			relAppText.setBackgroundResource(R.drawable.detail_rel_gray);
-			currentSelect=1;
+			currentSelect=APP_DETAIL;
 			success=true;
 		}else if(v==relAppRe){
 			Log.i(TAG, "----onFocusChange111 beforeWidth:"+beforeWidth+" beforeHeight:"+beforeHeight+" v.getX():"+v.getX()+" v.getY():"+v.getY());
@@ -950,7 +950,7 @@ IDownloadObserver {
 			mid_re.setVisibility(View.INVISIBLE);
 			gridView.setFocusable(true);
 			gridView.setFocusableInTouchMode(true);
-			currentSelect=2;
+			currentSelect=REL_APP;
 			success=true;
 		}else if(v instanceof ImageViewRelativeLayout){	
 			Log.i(TAG, "----onFocusChange222 beforeWidth:"+beforeWidth+" beforeHeight:"+beforeHeight+" v.getX():"+v.getX()+" v.getY():"+v.getY());
@@ -1389,7 +1389,7 @@ IDownloadObserver {
 			// Only key-down events are handled. Returning false lets default focus search use the
 			// ids set in inidata().
 			if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_DPAD_UP){
-				if(currentSelect==1){
+				if(currentSelect==APP_DETAIL){
 					Log.i(TAG, "----downOnKey up v="+v);
 					// Up from the brief block goes back to the last focused screenshot
 					// (select_img) instead of whichever gallery child the default search picks.
@@ -1402,7 +1402,7 @@ IDownloadObserver {
 
 				}
 			}else if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
-				if(currentSelect==2){
+				if(currentSelect==REL_APP){
 					Log.i(TAG, "------111111");
 					if(v==relAppRe){
 						gridView.requestFocus();
@@ -1410,9 +1410,9 @@ IDownloadObserver {
 					}
 				}
 			}else if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_DPAD_LEFT){
-				if(currentSelect==1){
+				if(currentSelect==APP_DETAIL){
 					Log.i(TAG, "------2222");
-				}else if(currentSelect==2){
+				}else if(currentSelect==REL_APP){
 					// Left from the related-apps tab makes the download tab focusable again,
 					// because other paths turn its focusability off.
 					if(v==relAppRe){
@@ -1423,7 +1423,7 @@ IDownloadObserver {
 					}
 				}
 			}else if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
-				if(currentSelect==1){
+				if(currentSelect==APP_DETAIL){
 					Log.i(TAG, "------333");
 					if(v==downloadRe){
 						relAppRe.setFocusable(true);
@@ -1513,7 +1513,7 @@ IDownloadObserver {
 					}else{
 						downloadRe.requestFocus();
 					}
-					currentSelect=1;
+					currentSelect=APP_DETAIL;
 					return true;
 				}
 

@@ -275,7 +275,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                 } else {
                                     defaultPage = 1;
                                 }
-                                SharedPreferences sp = getSharedPreferences("kantvstore", 0);
+                                SharedPreferences sp = getSharedPreferences("kantvstore", MODE_PRIVATE);
                                 defaultPage = sp.getInt("defaultPage", typeKeyList.contains("kuaibo") ? 2 : 1);
                             }
                             textList.get(defaultPage).requestFocus();
@@ -289,7 +289,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                 defaultPage = textList.size() - 1;
                             }
                             if (defaultPage == -1) {
-                                SharedPreferences sp = getSharedPreferences("kantvstore", 0);
+                                SharedPreferences sp = getSharedPreferences("kantvstore", MODE_PRIVATE);
                                 defaultPage = sp.getInt("defaultPage", typeKeyList.contains("kuaibo") ? 2 : 1);
                             }
                             textList.get(defaultPage).setFocusable(true);
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements OnClickListener {
                     lp1.height = (int) MeasureUtil.getHeightSize(500); // 高度
                     menuApp.getWindow().setAttributes(lp1);
                     break;
-                case 14:
+                case CLOSELOADING:
                     endLoading();
                     myAppUpdateService = new Intent(MainActivity.this,
                             CheckMyAppUpdateService.class);
@@ -662,7 +662,7 @@ public class MainActivity extends Activity implements OnClickListener {
         MainIsRunning = true;
         firstFocus = true;
         mContext = this;
-        sp = getSharedPreferences("kantvstore", 0);
+        sp = getSharedPreferences("kantvstore", MODE_PRIVATE);
         mBitmapManager = BitmapManager.getInstance();
         mDataSqlLiteHelp = WebDataSqlLiteHelp.getInstance(this);
         mSqlLiteHelp = SqlLiteHelp.getInstance(this);
@@ -1038,7 +1038,7 @@ public class MainActivity extends Activity implements OnClickListener {
             Log.i("main", "update is running!!!");
         } else {
             isFirst_flag = sp.getString("Etag", "").equals("") ? true : false;
-            sp = getSharedPreferences("firstRecommend", 0);
+            sp = getSharedPreferences("firstRecommend", MODE_PRIVATE);
             Boolean first_start = sp.getBoolean("firststart", true);
             Boolean isFirst = sp.getBoolean("isFirst", isFirst_flag);
             if (isFirst == isFirst_flag) {
@@ -1780,7 +1780,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 MobclickAgent.onEvent(mContext, "5_Live", "默认直播");
                 Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                 mContext.startActivity(intent);
-                sp = getSharedPreferences("kantvstore", 0);
+                sp = getSharedPreferences("kantvstore", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("default_live", mPackage);
                 editor.commit();
@@ -1808,7 +1808,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 MobclickAgent.onEvent(mContext, "5_Function", "直播");
                 MobclickAgent.onEvent(mContext, "5_Live", "其他直播:" + mPackage);
                 mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(mPackage));
-                sp = mContext.getSharedPreferences("kantvstore", 0);
+                sp = mContext.getSharedPreferences("kantvstore", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("default_live", mPackage);
                 editor.commit();

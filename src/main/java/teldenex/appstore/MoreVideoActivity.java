@@ -276,7 +276,7 @@ public class MoreVideoActivity extends Activity implements OnFocusChangeListener
 		boolean flag = false;
 		// Only key-down presses are handled here; key-up events go straight to the default
 		// dispatch.
-		if (event.getAction() == event.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (currentGridView != null) {
 				// A selection at index 12 or above is past the 12 items of two pages, so it is
 				// sent back to the first item.
@@ -722,7 +722,7 @@ public class MoreVideoActivity extends Activity implements OnFocusChangeListener
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String pkgName = intent.getDataString();
 				// The data string has the form "package:<name>", and the 8-character prefix is
 				// removed.

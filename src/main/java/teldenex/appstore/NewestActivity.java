@@ -118,7 +118,7 @@ public class NewestActivity extends Activity implements View.OnFocusChangeListen
 		}).start();
 
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.intent.action.PACKAGE_ADDED");
+		mFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		mFilter.addDataScheme("package");
 		// Must stay paired with unregisterReceiver in onDestroy.
 		registerReceiver(mReceiver, mFilter);
@@ -518,7 +518,7 @@ public class NewestActivity extends Activity implements View.OnFocusChangeListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {// 安装
+				if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {// 安装
 					String pkgName = intent.getDataString();
 					// Removes the "package:" prefix, which is 8 characters long, to get the bare
 					// package name.

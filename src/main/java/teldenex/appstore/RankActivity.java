@@ -180,7 +180,7 @@ public class RankActivity extends Activity implements View.OnFocusChangeListener
 		}).start();
 		
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.intent.action.PACKAGE_ADDED");  
+		mFilter.addAction(Intent.ACTION_PACKAGE_ADDED);  
 		mFilter.addDataScheme("package");
 		// Registered in onCreate and unregistered in onDestroy. These two calls must stay paired.
 		registerReceiver(mReceiver, mFilter);
@@ -192,7 +192,7 @@ public class RankActivity extends Activity implements View.OnFocusChangeListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {	
-				if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
+				if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
 					String pkgName = intent.getDataString();
 					// strip the "package:" prefix
 					pkgName = pkgName.substring(8,pkgName.length());
@@ -287,7 +287,7 @@ public class RankActivity extends Activity implements View.OnFocusChangeListener
 				hoverImage.setY(0);
 				Utils.focusMove(endX, endY, endX, endY, relativeP.width,
 						relativeP.height, relativeP.width, relativeP.height,
-						hoverImage, View.VISIBLE, 150);
+						hoverImage, 0, 150);
 			}
 			// The layout params are applied after both branches, so the size chosen above takes
 			// effect in either case.

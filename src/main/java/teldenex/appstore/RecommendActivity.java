@@ -221,7 +221,7 @@ public class RecommendActivity extends Activity implements View.OnFocusChangeLis
 			// When setViewVisiable returns true, the hover frame is placed at the first-item
 			// offset without animation; otherwise it slides from its last x to the focused view's
 			// on-screen x, which is its x minus the scroll offset.
-			boolean success = Utils.setViewVisiable(hoverImage, 0);
+			boolean success = Utils.setViewVisiable(hoverImage, View.VISIBLE);
 			float x = v.getX()-scrollView.getScrollX();
 			if(success){
 				x = MeasureUtil.getWidthSize(82);

@@ -229,7 +229,7 @@ public class RecommendVideoActivity extends Activity implements View.OnFocusChan
 			// When setViewVisiable returns true, the frame snaps to the first-item offset;
 			// otherwise it slides from the stored x to the focused view's x minus the scroll
 			// offset.
-			boolean success = Utils.setViewVisiable(hoverImage, 0);
+			boolean success = Utils.setViewVisiable(hoverImage, View.VISIBLE);
 			float x = v.getX()-scrollView.getScrollX();
 			if(success){
 				x = MeasureUtil.getWidthSize(82);

@@ -535,7 +535,7 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 						view.getY() + MeasureUtil.getHeightSize(54));
 				ani.setFillAfter(true);
 				hoverImage.startAnimation(ani);
-				hoverImage.setVisibility(view.VISIBLE);
+				hoverImage.setVisibility(View.VISIBLE);
 				if (position != 0) {
 					hoverImage.setImageResource(R.drawable.grid_item_hover);
 					previousView = view;
@@ -545,7 +545,7 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 						view.getX() - MeasureUtil.getWidthSize(15), previousView.getY() + MeasureUtil.getHeightSize(54),
 						view.getY() + MeasureUtil.getHeightSize(54));
 				ani.setFillAfter(true);
-				hoverImage.setVisibility(view.VISIBLE);
+				hoverImage.setVisibility(View.VISIBLE);
 				hoverImage.startAnimation(ani);
 				previousView = view;
 			}

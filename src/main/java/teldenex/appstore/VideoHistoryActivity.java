@@ -372,9 +372,9 @@ public class VideoHistoryActivity extends  Activity implements View.OnFocusChang
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
 
-        // Key code 21 is DPAD_LEFT. On the first column of a row it moves the selection to the
-        // previous cell. From cell 0 it jumps to the last cell, 11, of the previous page.
-        if (event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==21)
+        // On the first column of a row DPAD_LEFT moves the selection to the previous cell. From
+        // cell 0 it jumps to the last cell, 11, of the previous page.
+        if (event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_DPAD_LEFT)
         {
             int pos=((GridView)v).getSelectedItemPosition();
             if(pos%6==0)
@@ -396,7 +396,7 @@ public class VideoHistoryActivity extends  Activity implements View.OnFocusChang
                 }
                 return true;
             }
-        }else if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==22)
+        }else if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_DPAD_RIGHT)
         {
             try
             {

@@ -31,7 +31,7 @@ public class VideoLiveActivity  extends Activity
 			packageName = liveName;
 		}
 		
-		SharedPreferences mPreferences = mContext.getSharedPreferences("kantvstore", 0);
+		SharedPreferences mPreferences = mContext.getSharedPreferences("kantvstore", Context.MODE_PRIVATE);
 		
 		packageName = mPreferences.getString("default_live", packageName);
 		Intent intent = null;

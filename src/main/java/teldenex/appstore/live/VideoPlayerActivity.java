@@ -273,7 +273,7 @@ public class VideoPlayerActivity extends Activity implements
 			Utils.clearCacheFile(C.getBufferDir());
 		}
 		savePath = getFilesDir().toString();
-		sp = this.getSharedPreferences("alilive", 0);
+		sp = this.getSharedPreferences("alilive", MODE_PRIVATE);
 		InitSDK();
 		initView();
 		mVideoView.setHandler(handler);
@@ -1433,11 +1433,11 @@ public class VideoPlayerActivity extends Activity implements
 											loadingView.clearAnimation();
 											loadingView.setVisibility(View.GONE);
 										}
-									} else if (what == 802) {
+									} else if (what == MediaPlayer.MEDIA_INFO_METADATA_UPDATE) {
 										handler.sendEmptyMessage(16);
-									} else if (what == 1) {
+									} else if (what == MediaPlayer.MEDIA_INFO_UNKNOWN) {
 										handler.sendEmptyMessage(16);
-									} else if (what == 3) {
+									} else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 										handler.sendEmptyMessageDelayed(50,
 												DISPLAYE_DELAY_TIME);
 										mControlContainer.hideAd();
@@ -1451,10 +1451,10 @@ public class VideoPlayerActivity extends Activity implements
 								public boolean onError(MediaPlayer mp,
 										int what, int extra) {
 									if (!backTag && !lunBoTag) {
-										if ((what == 100 || what == -38)
+										if ((what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == -38)
 												&& extra == 0) {
 											handler.sendEmptyMessage(17);
-										} else if (what == 1
+										} else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN
 												&& extra == Integer.MIN_VALUE) {
 											mErrorFlag = true;
 											handler.sendEmptyMessage(16);
@@ -1484,8 +1484,8 @@ public class VideoPlayerActivity extends Activity implements
 													.setAttributes(lp1);
 										}
 									} else if (lunBoTag
-											&& !(what == 1 && extra == Integer.MIN_VALUE)
-											&& !((what == 100 || what == -38) && extra == 0)) {
+											&& !(what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == Integer.MIN_VALUE)
+											&& !((what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == -38) && extra == 0)) {
 										lunBoUrlIndex++;
 										if (paths != null
 												&& lunBoUrlIndex < paths.length) {
@@ -2996,7 +2996,7 @@ public class VideoPlayerActivity extends Activity implements
 							});
 			dialog = xmlBuilder.create();
 			break;
-		case 3:
+		case LOADING_TOLONG:
 			MyAlertDialog.Builder aBuilder = new MyAlertDialog.Builder(this,true);
 			aBuilder.setTitle(
 					getResources().getString(R.string.play_not_next))

@@ -16,7 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (Tools.readSp("update_start", context) == 0) {
 			// CheckAppUpdateService checks once for each start of the box
-			context.getSharedPreferences("kantvstore", 0).edit().putBoolean("startservice", true).commit();
+			context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).edit().putBoolean("startservice", true).commit();
 			context.startService(new Intent(context, CheckAppUpdateService.class));
 		}
 		if (Tools.readSp("system_start", context) == 0) {

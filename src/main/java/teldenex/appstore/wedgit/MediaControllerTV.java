@@ -904,10 +904,10 @@ public class MediaControllerTV extends FrameLayout {
                                 break;
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                             //判断点击的是节目还是轮播
-                            if(menuIds.get(selectType) == 101){
+                            if(menuIds.get(selectType) == LunBoMenuId){
                                 lunBotypeIndex = (Integer) v.getTag();
                                 channelLunboRight();
-                            }else if(menuIds.get(selectType)==97&&userName.equals("")){
+                            }else if(menuIds.get(selectType)==VipMenuId&&userName.equals("")){
                                 FatherHander.sendEmptyMessage(333);
                             }else{
                                 channelClick(v);
@@ -915,10 +915,10 @@ public class MediaControllerTV extends FrameLayout {
                             break;
                         case KeyEvent.KEYCODE_ENTER:
                             //判断点击的是节目还是轮播
-                            if(menuIds.get(selectType) == 101){
+                            if(menuIds.get(selectType) == LunBoMenuId){
                                 lunBotypeIndex = (Integer) v.getTag();
                                 channelLunboRight();
-                            }else if(menuIds.get(selectType)==97&&userName.equals("")){
+                            }else if(menuIds.get(selectType)==VipMenuId&&userName.equals("")){
                                 FatherHander.sendEmptyMessage(333);
                             }else{
                                 channelClick(v);
@@ -931,7 +931,7 @@ public class MediaControllerTV extends FrameLayout {
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                             //判断点击的是节目还是轮播
                             //加载进度条的刷新
-                            if(menuIds.get(selectType) == 101){
+                            if(menuIds.get(selectType) == LunBoMenuId){
                                 lunBotypeIndex = (Integer) v.getTag();
                                 channelLunboRight();
                             }else{
@@ -952,7 +952,7 @@ public class MediaControllerTV extends FrameLayout {
                                     // An epg request for a channel of type 102 gets the extra
                                     // "&isrec=1" parameter. The empty check and the isDigitsOnly
                                     // check guard parseInt against non-numeric types.
-                                    if(!temp.type.equals("")&&TextUtils.isDigitsOnly(temp.type)&&Integer.parseInt(temp.type)==102){
+                                    if(!temp.type.equals("")&&TextUtils.isDigitsOnly(temp.type)&&Integer.parseInt(temp.type)==SelfItemMenuId){
                                         new EpgThread(list.get(secondSelectIndex).epg, 1,"&isrec=1").start();
                                     }else{
                                         new EpgThread(list.get(secondSelectIndex).epg, 1,"").start();
@@ -1761,7 +1761,7 @@ public class MediaControllerTV extends FrameLayout {
             public void onClick(View v) {
                 // Group 97 with no userName sends 333 and does nothing else. This check uses
                 // menuIndex, while the channel list listener checks selectType.
-                if(menuIds.get(menuIndex)==97&&userName.equals("")){
+                if(menuIds.get(menuIndex)==VipMenuId&&userName.equals("")){
                     FatherHander.sendEmptyMessage(333);
                 }else{
                     int index = (Integer) v.getTag();
@@ -1860,9 +1860,8 @@ public class MediaControllerTV extends FrameLayout {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //键盘上键值为7-16
                 boolean value = true;
-                // Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9, so keyCode-7 gives the digit. For
-                // example, KEYCODE_5 is 12, and 12-7 = 5.
-                if(keyCode>6&&keyCode<17){
+                // KEYCODE_0 to KEYCODE_9 are consecutive, so keyCode-KEYCODE_0 gives the digit.
+                if(keyCode>=KeyEvent.KEYCODE_0&&keyCode<=KeyEvent.KEYCODE_9){
                     // Digits are taken on ACTION_UP only, so one press adds one digit. The DOWN
                     // event still returns true, so nothing else handles it.
                     if(event.getAction() == KeyEvent.ACTION_UP){
@@ -1870,13 +1869,13 @@ public class MediaControllerTV extends FrameLayout {
                         // At most three digits are kept. A fourth press is ignored and does not
                         // restart the timer.
                         if(number.length() < 3){//最多输入三位
-                            // Each accepted digit restarts the 3000 ms countdown for message 16.
+                            // Each accepted digit restarts the 3000 ms countdown for FADE_OUT.
                             // Without this removal, an older pending message would fire early
                             // while the user is still typing.
-                            mHandler.removeMessages(16);//将上个消息移出消息队列
-                            if(keyCode-7>=0&&keyCode-7<=9)
-                                tv_number.setText(number+(keyCode-7));
-                            mHandler.sendMessageDelayed(mHandler.obtainMessage(16), 3000);
+                            mHandler.removeMessages(FADE_OUT);//将上个消息移出消息队列
+                            if(keyCode-KeyEvent.KEYCODE_0>=0&&keyCode-KeyEvent.KEYCODE_0<=9)
+                                tv_number.setText(number+(keyCode-KeyEvent.KEYCODE_0));
+                            mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), 3000);
                         }
                     }
                 }else if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER||keyCode == KeyEvent.KEYCODE_ENTER)
@@ -2034,7 +2033,7 @@ public class MediaControllerTV extends FrameLayout {
 	public void show() {
 		// Clears any pending auto-hide before queuing a new one 5 seconds out, so each show
 		// restarts the timer.
-		mHandler.removeMessages(22);
+		mHandler.removeMessages(TIME_HIDE);
 		tvListRelative.setVisibility(View.VISIBLE);
 
 		mShowing = true;
@@ -2079,7 +2078,7 @@ public class MediaControllerTV extends FrameLayout {
 			});
 			typeWheel.startAnimation(ani);
 		}
-		mHandler.sendEmptyMessageDelayed(22, 5000);
+		mHandler.sendEmptyMessageDelayed(TIME_HIDE, 5000);
 	}
 
 
@@ -2102,7 +2101,7 @@ public class MediaControllerTV extends FrameLayout {
 	}
 
 	public void showMenu() {
-		mHandler.removeMessages(22);
+		mHandler.removeMessages(TIME_HIDE);
 		tvMenuRelative.setVisibility(View.VISIBLE);
 
 		mShowing = true;
@@ -2123,7 +2122,7 @@ public class MediaControllerTV extends FrameLayout {
 			}
 		});
 		menuWheel.startAnimation(ani);
-		mHandler.sendEmptyMessageDelayed(22, 5000);
+		mHandler.sendEmptyMessageDelayed(TIME_HIDE, 5000);
 	}
 
 
@@ -2158,13 +2157,12 @@ public class MediaControllerTV extends FrameLayout {
 			}
 			mediacontroller_number.setVisibility(VISIBLE);
 			tv_number.requestFocus();
-			// Android key codes for 0-9 start at 7, so keyCode 8 shows "1".
-			tv_number.setText(""+(keyCode-7));
+			tv_number.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 			mShowing = true;
-			mHandler.removeMessages(16);
-			// Message 16 fires 3 seconds after the first digit; a shown number panel ignores later
+			mHandler.removeMessages(FADE_OUT);
+			// FADE_OUT fires 3 seconds after the first digit; a shown number panel ignores later
 			// calls.
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(16), 3000);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), 3000);
 		}
 	}
 
@@ -2239,7 +2237,7 @@ public class MediaControllerTV extends FrameLayout {
 				if(menuIndex == menuIds.size() - 1){ menuIndex = -1; }
 				// Ids equal to 101 are never landed on going forward: that entry is skipped by
 				// wrapping back to index 0.
-				if(menuIds.get(++menuIndex) == 101){menuIndex = 0;}
+				if(menuIds.get(++menuIndex) == LunBoMenuId){menuIndex = 0;}
 				list = sparseChannels.get(menuIds.get(menuIndex));
 			}while(null == list || list.size() == 0);
 			mChannel = list.get(secondMenuIndex);
@@ -2276,7 +2274,7 @@ public class MediaControllerTV extends FrameLayout {
 			if(menuIndex == 0){ menuIndex = menuIds.size(); }
 			// Going backwards, an id of 101 is stepped over to the previous index; with menuIndex
 			// at 0 this gives -1.
-			if(menuIds.get(--menuIndex) == 101){menuIndex = menuIndex - 1;}
+			if(menuIds.get(--menuIndex) == LunBoMenuId){menuIndex = menuIndex - 1;}
 			list = sparseChannels.get(menuIds.get(menuIndex));
 			// Lands on the last channel of the previous group; an empty group recurses to step
 			// back again.
@@ -2404,8 +2402,8 @@ public class MediaControllerTV extends FrameLayout {
 									playingEpg = todayBack.get(i-1).startTime + todayBack.get(i-1).title;
 									nextEpg = backItem.startTime + backItem.title;
 								}	
-								// Message 12 pushes playingEpg and nextEpg to the views.
-								mHandler.sendEmptyMessage(12);
+								// SHOW_INFO_PLAYING pushes playingEpg and nextEpg to the views.
+								mHandler.sendEmptyMessage(SHOW_INFO_PLAYING);
 								return;
 							}
 						}
@@ -2423,7 +2421,7 @@ public class MediaControllerTV extends FrameLayout {
 						nextEpg = mContext.getString(R.string.actual);
 					}
 				}
-				mHandler.sendEmptyMessage(12);
+				mHandler.sendEmptyMessage(SHOW_INFO_PLAYING);
 			}
 		}else{
 			new InfoEpgThread(tvId, suffix).start();
@@ -2441,7 +2439,7 @@ public class MediaControllerTV extends FrameLayout {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						mHandler.sendEmptyMessage(11);
+						mHandler.sendEmptyMessage(REFLASH_INFO_PLAYING);
 					}
 
 				};
@@ -2480,9 +2478,9 @@ public class MediaControllerTV extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Any pending auto-hide message is dropped and re-queued 5000 ms later on every key event,
-        // so the controller only hides after five seconds without key input; what message 22 does
+        // so the controller only hides after five seconds without key input; what TIME_HIDE does
         // is handled in mHandler.
-        mHandler.removeMessages(22);
+        mHandler.removeMessages(TIME_HIDE);
 
         // While the classify menu is shown and the type wheel has lost focus, a key-down pulls
         // focus back to the wheel's current child before the event is dispatched, so the key acts
@@ -2494,7 +2492,7 @@ public class MediaControllerTV extends FrameLayout {
         }
         // The new message is queued before super runs, so it is re-armed even when a child
         // consumes the event.
-        mHandler.sendEmptyMessageDelayed(22, 5000);
+        mHandler.sendEmptyMessageDelayed(TIME_HIDE, 5000);
         return super.dispatchKeyEvent(event);
     }
 
@@ -2687,7 +2685,7 @@ public class MediaControllerTV extends FrameLayout {
 
                                     // A background thread polls every 5 ms until the adapter
                                     // reports at least the expected number of items. The slide-in
-                                    // animation is then built and sent to mHandler as message 24,
+                                    // animation is then built and sent to mHandler as START_ANIMATION,
                                     // with arg1 3, so that mHandler starts it on the UI thread. If
                                     // the count never reaches the threshold, the thread never
                                     // ends.
@@ -2707,7 +2705,7 @@ public class MediaControllerTV extends FrameLayout {
                                             AnimationSet ani = TranAnimation.getAnimationSet(-typeWheelItemWidth * 2, 0f, 0f, 0f, 1f, 1f, 200, new AccelerateInterpolator(), true);
                                             ShowAnim a = new ShowAnim();
                                             ani.addAnimation(a);
-                                            Message msg = mHandler.obtainMessage(24);
+                                            Message msg = mHandler.obtainMessage(START_ANIMATION);
                                             msg.obj = ani;
                                             msg.arg1 = 3;
                                             mHandler.sendMessage(msg);
@@ -2737,7 +2735,7 @@ public class MediaControllerTV extends FrameLayout {
                                             AnimationSet ani = TranAnimation.getAnimationSet(-typeWheelItemWidth * 2, 0f, 0f, 0f, 1f, 1f, 200, new AccelerateInterpolator(), true);
                                             ShowAnim a = new ShowAnim();
                                             ani.addAnimation(a);
-                                            Message msg = mHandler.obtainMessage(24);
+                                            Message msg = mHandler.obtainMessage(START_ANIMATION);
                                             msg.obj = ani;
                                             msg.arg1 = 3;
                                             mHandler.sendMessage(msg);
@@ -2803,7 +2801,7 @@ public class MediaControllerTV extends FrameLayout {
                                             AnimationSet ani = TranAnimation.getAnimationSet(-typeWheelItemWidth * 2, 0f, 0f, 0f, 1f, 1f, 200, new AccelerateInterpolator(), true);
                                             ShowAnim a = new ShowAnim();
                                             ani.addAnimation(a);
-                                            Message msg = mHandler.obtainMessage(24);
+                                            Message msg = mHandler.obtainMessage(START_ANIMATION);
                                             msg.obj = ani;
                                             msg.arg1 = 3;
                                             mHandler.sendMessage(msg);
@@ -2853,7 +2851,7 @@ public class MediaControllerTV extends FrameLayout {
                                             AnimationSet ani = TranAnimation.getAnimationSet(-typeWheelItemWidth * 2, 0f, 0f, 0f, 1f, 1f, 200, new AccelerateInterpolator(), true);
                                             ShowAnim a = new ShowAnim();
                                             ani.addAnimation(a);
-                                            Message msg = mHandler.obtainMessage(24);
+                                            Message msg = mHandler.obtainMessage(START_ANIMATION);
                                             msg.obj = ani;
                                             msg.arg1 = 3;
                                             mHandler.sendMessage(msg);
@@ -2998,7 +2996,7 @@ public class MediaControllerTV extends FrameLayout {
 											0, 0, 0, 1f, 1f, 200, new AccelerateInterpolator(), true);
 									 ShowAnim a = new ShowAnim(); 
 								        ani.addAnimation(a); 
-									Message msg = mHandler.obtainMessage(24);
+									Message msg = mHandler.obtainMessage(START_ANIMATION);
 									msg.obj = ani;
 									msg.arg1 = 2;
 									mHandler.sendMessage(msg);
@@ -3074,7 +3072,7 @@ public class MediaControllerTV extends FrameLayout {
 											0, 0, 0, 1f, 1f, 200, new AccelerateInterpolator(), true);
 									 ShowAnim a = new ShowAnim(); 
 								        ani.addAnimation(a); 
-									Message msg = mHandler.obtainMessage(24);
+									Message msg = mHandler.obtainMessage(START_ANIMATION);
 									msg.obj = ani;
 									msg.arg1 = 2;
 									mHandler.sendMessage(msg);
@@ -3149,7 +3147,7 @@ public class MediaControllerTV extends FrameLayout {
 									channelKeyListener, hashBack,  mLongClick, asynList);
 							// Menu id 101 marks the carousel category. Its adapter is put in lunbo
 							// mode before it is attached.
-							if(menuIds.get(pos - typeAdapter.emptyStartPos) == 101){
+							if(menuIds.get(pos - typeAdapter.emptyStartPos) == LunBoMenuId){
 								adapter.setLunboFlag(true);
 							}
 							channelWheel.setAdapter(adapter);
@@ -3174,7 +3172,7 @@ public class MediaControllerTV extends FrameLayout {
 											0, 0, 0, 1f, 1f, 200, new AccelerateInterpolator(), true);
 									ShowAnim a = new ShowAnim(); 
 								    ani.addAnimation(a); 
-									Message msg = mHandler.obtainMessage(24);
+									Message msg = mHandler.obtainMessage(START_ANIMATION);
 									msg.obj = ani;
 									msg.arg1 = 1;
 									mHandler.sendMessage(msg);
@@ -3339,7 +3337,7 @@ public class MediaControllerTV extends FrameLayout {
 		}
 		// Key 98 is the user channel list. It feeds the delete wheel, so it must be present in the
 		// array passed in.
-		userList = sparseChannels.get(98);
+		userList = sparseChannels.get(UserMenuId);
 		
 		final AdapterForChannelWheel deleteAdapter = new AdapterForChannelWheel(mContext, userList, 
 				(int)(TeldenexStoreApplication.screenWidth/1920f * 330), typeWheelItemHeight, 
@@ -3349,7 +3347,7 @@ public class MediaControllerTV extends FrameLayout {
 			@Override
 			public void run() {
 				// Busy-waits off the UI thread until the adapter has created one child per
-				// channel, then hands the show animation to mHandler as message 24. arg1 = 4
+				// channel, then hands the show animation to mHandler as START_ANIMATION. arg1 = 4
 				// selects the switch wheel. With a null userList this loop throws.
 				while(deleteAdapter.getCount() < userList.size()){
 					try {
@@ -3362,7 +3360,7 @@ public class MediaControllerTV extends FrameLayout {
 						0, 0, 0, 1f, 1f, 200, new AccelerateInterpolator(), true);
 				 ShowAnim a = new ShowAnim(); 
 			        ani.addAnimation(a); 
-				Message msg = mHandler.obtainMessage(24);
+				Message msg = mHandler.obtainMessage(START_ANIMATION);
 				msg.obj = ani;
 				msg.arg1 = 4;
 				mHandler.sendMessage(msg);
@@ -3489,7 +3487,7 @@ public class MediaControllerTV extends FrameLayout {
 								public void run() {
 									// This polls every 5 ms off the UI thread until the adapter
 									// reports at least two items. After that, it passes the built
-									// animation to mHandler as message 24, with arg1 5 marking the
+									// animation to mHandler as START_ANIMATION, with arg1 5 marking the
 									// switch wheel case.
 									while(wheel.getCount() < 2){
 										try {
@@ -3502,7 +3500,7 @@ public class MediaControllerTV extends FrameLayout {
 									
 									ShowAnim a = new ShowAnim();
 									ani.addAnimation(a);
-									Message msg = mHandler.obtainMessage(24);
+									Message msg = mHandler.obtainMessage(START_ANIMATION);
 									msg.obj = ani;
 									msg.arg1 = 5;
 									mHandler.sendMessage(msg);
@@ -3687,7 +3685,7 @@ public class MediaControllerTV extends FrameLayout {
 								@Override
 								public void run() {
 									// The animation waits until the adapter holds as many items as
-									// userList. arg1 4 marks the delete case for message 24.
+									// userList. arg1 4 marks the delete case for START_ANIMATION.
 									while(deleteAdapter.getCount() < userList.size()){
 										try {
 											Thread.sleep(5);
@@ -3699,7 +3697,7 @@ public class MediaControllerTV extends FrameLayout {
 									
 									ShowAnim a = new ShowAnim();
 									ani.addAnimation(a);
-									Message msg = mHandler.obtainMessage(24);
+									Message msg = mHandler.obtainMessage(START_ANIMATION);
 									msg.obj = ani;
 									msg.arg1 = 4;
 									mHandler.sendMessage(msg);
@@ -3858,14 +3856,14 @@ public class MediaControllerTV extends FrameLayout {
 		// Only one current item is kept. Each call replaces the previous one.
 		nowBackItems.clear();
 		nowBackItems.add(item);
-		// Any pending message 27 is cancelled, so only the newest item's timer can fire.
-		if(mHandler.hasMessages(27))
-			mHandler.removeMessages(27);
+		// Any pending SUBCRIBE_COMPELETE is cancelled, so only the newest item's timer can fire.
+		if(mHandler.hasMessages(SUBCRIBE_COMPELETE))
+			mHandler.removeMessages(SUBCRIBE_COMPELETE);
 		// A digits-only duration is taken as seconds and converted to milliseconds. For example,
-		// "90" fires message 27 after 90000 ms. An empty or non-numeric duration schedules
+		// "90" fires SUBCRIBE_COMPELETE after 90000 ms. An empty or non-numeric duration schedules
 		// nothing.
 		if(!TextUtils.isEmpty(item.duration) && TextUtils.isDigitsOnly(item.duration)){
-			mHandler.sendEmptyMessageDelayed(27,  Integer.parseInt(item.duration) * 1000);
+			mHandler.sendEmptyMessageDelayed(SUBCRIBE_COMPELETE,  Integer.parseInt(item.duration) * 1000);
 		}
 	}
 	public void addSoonItems(BackItem item){
@@ -3912,9 +3910,9 @@ public class MediaControllerTV extends FrameLayout {
 						new AccelerateInterpolator(), true);
 				ShowAnim showAnim = new ShowAnim();
 				ani.addAnimation(showAnim);
-				// Message 24 carries the animation in obj and arg1 = 2 selecting the target wheel;
+				// START_ANIMATION carries the animation in obj and arg1 = 2 selecting the target wheel;
 				// the view work is left to the handler's thread.
-				Message msg = mHandler.obtainMessage(24);
+				Message msg = mHandler.obtainMessage(START_ANIMATION);
 				msg.obj = ani;
 				msg.arg1 = 2;
 				mHandler.sendMessage(msg);
@@ -3965,19 +3963,19 @@ public class MediaControllerTV extends FrameLayout {
 
 	public void installApk(int num) {
 		switch (num) {
-		case 2:
-			// Message 28 is sent only when the matching flag is set; arg1 tells the handler which
-			// package (2 or 3) is meant.
+		case QQBB:
+			// INSTALLAPK is sent only when the matching flag is set; arg1 tells the handler which
+			// package (QQBB or APPSTORE) is meant.
 			if (qqbbFlag) {
-				Message msg = mHandler.obtainMessage(28);
-				msg.arg1 = 2;
+				Message msg = mHandler.obtainMessage(INSTALLAPK);
+				msg.arg1 = QQBB;
 				mHandler.sendMessage(msg);
 			}
 			break;
-		case 3:
+		case APPSTORE:
 			if (appStoreFlag) {
-				Message msg = mHandler.obtainMessage(28);
-				msg.arg1 = 3;
+				Message msg = mHandler.obtainMessage(INSTALLAPK);
+				msg.arg1 = APPSTORE;
 				mHandler.sendMessage(msg);
 			}
 			break;
@@ -3989,8 +3987,7 @@ public class MediaControllerTV extends FrameLayout {
 
 	// onFling Start
 	public void flingLeft() {
-		// getVisibility() == 0 is the same test as View.VISIBLE.
-		if (tvListRelative.getVisibility() == 0) {
+		if (tvListRelative.getVisibility() == View.VISIBLE) {
 			if (programWheel.getVisibility() == VISIBLE) {
 				programLeft();
 			} else if (channelWheel.getVisibility() == VISIBLE) {
@@ -4010,14 +4007,14 @@ public class MediaControllerTV extends FrameLayout {
 	}
 
 	public void flingRight() {
-		if (tvListRelative.getVisibility() == 0) {
+		if (tvListRelative.getVisibility() == View.VISIBLE) {
 			// Opens the next level to the right: channels when only types are shown, otherwise
 			// programs for the selected channel.
 			if (channelWheel.getVisibility() != View.VISIBLE) {
 				typeRight(typeWheel.getChildAt(typeWheel.getCurrentPos()));
 			} else if (programWheel.getVisibility() != View.VISIBLE) {
 				// Menu id 101 selects the carousel path instead of loading a channel schedule.
-				if (menuIds.get(selectType) == 101) {
+				if (menuIds.get(selectType) == LunBoMenuId) {
 					lunBotypeIndex = channelWheel.getCurrentPos() - channelWheel.getAdapter().emptyStartPos;
 					channelLunboRight();
 				} else {
@@ -4033,7 +4030,7 @@ public class MediaControllerTV extends FrameLayout {
 							// non-numeric types use no suffix.
 							if (!can.type.equals("")
 									&& TextUtils.isDigitsOnly(can.type)) {
-								if (Integer.parseInt(can.type) == 102) {
+								if (Integer.parseInt(can.type) == SelfItemMenuId) {
 									new EpgThread(list.get(secondSelectIndex).epg,
 											1, "&isrec=1").start();
 								} else {
@@ -4060,7 +4057,7 @@ public class MediaControllerTV extends FrameLayout {
 	}
 
 	public void flingUp(int num) { // 上
-		if (tvListRelative.getVisibility() == 0) {
+		if (tvListRelative.getVisibility() == View.VISIBLE) {
 			if (programWheel.getVisibility() == View.VISIBLE) {
 				// One smoothScrollBy call per requested step, each moving one row height.
 				for (int i = 0; i < num; i++) {
@@ -4100,7 +4097,7 @@ public class MediaControllerTV extends FrameLayout {
 	}
 
 	public void flingDown(int num) {
-		if (tvListRelative.getVisibility() == 0) {
+		if (tvListRelative.getVisibility() == View.VISIBLE) {
 			if (programWheel.getVisibility() == View.VISIBLE) {
 				// Down scrolls by negative row heights, the mirror of flingUp.
 				for (int i = 0; i < num; i++) {
@@ -4150,12 +4147,12 @@ public class MediaControllerTV extends FrameLayout {
 		@Override
 		public void run() {
 			super.run();
-			// A pending message 16 is cleared before fetching; message 14 then signals that
+			// A pending FADE_OUT is cleared before fetching; BACK then signals that
 			// backList has been replaced.
-			mHandler.removeMessages(16);
+			mHandler.removeMessages(FADE_OUT);
 			BackListJson backListJson = new BackListJson(tvId, mContext);
 			backList = backListJson.getList();
-			mHandler.sendEmptyMessage(14);
+			mHandler.sendEmptyMessage(BACK);
 		}
 	}
 
@@ -4184,10 +4181,10 @@ public class MediaControllerTV extends FrameLayout {
 		@Override
 		public void run() {
 			Back back;
-			// A pending message 13 is dropped so that only the result of this latest request
+			// A pending ADD_EPG is dropped so that only the result of this latest request
 			// reaches the handler.
-			if (mHandler.hasMessages(13)) {
-				mHandler.removeMessages(13);
+			if (mHandler.hasMessages(ADD_EPG)) {
+				mHandler.removeMessages(ADD_EPG);
 			}
 			// Cached schedules are held through SoftReference, so the entry may exist with its
 			// referent already collected; each branch below refetches and re-caches in that case.
@@ -4264,7 +4261,7 @@ public class MediaControllerTV extends FrameLayout {
 					todaySize = 0;
 				}
 			}
-			Message msg = mHandler.obtainMessage(13);
+			Message msg = mHandler.obtainMessage(ADD_EPG);
 			msg.arg1 = arg1;
 			mHandler.sendMessage(msg);
 
@@ -4324,7 +4321,7 @@ public class MediaControllerTV extends FrameLayout {
 										+ todayBack.get(i - 1).title;
 								nextEpg = backItem.startTime + backItem.title;
 							}
-							mHandler.sendEmptyMessage(12);
+							mHandler.sendEmptyMessage(SHOW_INFO_PLAYING);
 							return;
 						}
 					}
@@ -4347,7 +4344,7 @@ public class MediaControllerTV extends FrameLayout {
 				playingEpg = mContext.getString(R.string.actual);
 				nextEpg = mContext.getString(R.string.actual);
 			}
-			mHandler.sendEmptyMessage(12);
+			mHandler.sendEmptyMessage(SHOW_INFO_PLAYING);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class MyAlertDialog_Setting extends Dialog {
 						int size = info.itemlist.size();
 						info.currentSelect = (info.currentSelect + step + size) % size;
 						value.setText(info.itemlist.get(info.currentSelect));
-						SharedPreferences.Editor editor = mContext.getSharedPreferences("kantvstore", 0).edit();
+						SharedPreferences.Editor editor = mContext.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).edit();
 						editor.putInt(info.currentName, info.currentSelect);
 						editor.commit();
 					}

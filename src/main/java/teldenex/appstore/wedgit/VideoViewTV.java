@@ -473,9 +473,8 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
                     bErrPlay = true;
                     nRunState = 8;
                     switch (framework_err) {
-                        case 100:
-                            // Error 100 is MEDIA_ERROR_SERVER_DIED, so the player is reset before
-                            // release.
+                        case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
+                            // The server died, so the player is reset before release.
                             nRunState = 7;
                             mMediaPlayer.reset();
                             break;
@@ -502,7 +501,7 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
             if (mOnInfoListener != null) {
                 mOnInfoListener.onInfo(mp, what, extra);
             } else if (mMediaPlayerNext != null) {
-                if (what == 702) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     mMediaPlayerNext.start();
                     nRunState = 3;
                 }
