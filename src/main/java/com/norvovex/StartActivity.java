@@ -141,10 +141,8 @@ public class StartActivity extends Activity {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 					|| event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
-				boolean result = false;
 				if (exitFlag) {
-					result = super.dispatchKeyEvent(event);
-					return result;
+					return super.dispatchKeyEvent(event);
 				} else {
 					exitFlag = true;
 				}
@@ -171,13 +169,11 @@ public class StartActivity extends Activity {
 				return true;
 
 			} else {
-				boolean result = super.dispatchKeyEvent(event);
-				return result;
+				return super.dispatchKeyEvent(event);
 			}
 
 		} else {
-			boolean result = super.dispatchKeyEvent(event);
-			return result;
+			return super.dispatchKeyEvent(event);
 		}
 	}
 

@@ -762,7 +762,7 @@ public class AllVideoActivity extends Activity implements OnFocusChangeListener,
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			// Each grid's tag is its page index.
-			currentPage = (Integer) ((GridView) v).getTag();
+			currentPage = (Integer) v.getTag();
 			currentGridView = (GridView) v;
 			// Only moves to an adjacent page are handled here.
 			if (Math.abs(currentPage - previousPage) <= 1) {

@@ -552,7 +552,7 @@ IDownloadObserver {
 	}
 	private static String getResourceUri(int resId)
 	{
-		return  new String("res://"+"com.norvovex"+"/" + resId);
+		return  "res://"+"com.norvovex"+"/" + resId;
 	}
 
 	public void inidata(){
@@ -1129,7 +1129,7 @@ IDownloadObserver {
 			// replaces the last dot with the "more" icon. For example, 200 characters become 163,
 			// and the span covers index 162. Shorter text still gets "..." and the icon.
 			if(ttt.length()>160){
-				String newString=new String(ttt.substring(0, 160));
+				String newString=ttt.substring(0, 160);
 				newString+="...";
 				SpannableString spannableString = new SpannableString(newString);  
 				spannableString.setSpan(imageSpan, newString.length()-1,newString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
@@ -1478,7 +1478,6 @@ IDownloadObserver {
 					Log.i(TAG, "down ");
 					curPos += 3;
 					if (curPos >= gridView.getChildCount()){
-						int offset=3-(gridView.getChildCount()-curPos);
 						curPos = gridView.getChildCount() - 1;
 					}
 					bChange = true;

@@ -147,8 +147,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 	};
 
 	private boolean isFileExist(String file){
-		File myFile = new File(file);
-		return myFile.exists();
+		return new File(file).exists();
 	}
 	
 	@Override
@@ -608,7 +607,6 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean tag = true;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getY();
@@ -617,17 +615,16 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 			upY = ev.getY();
 			if (upY - downY > MeasureUtil.getTouchHeight()) {
 				mWheelLinearLayout.smoothScrollBy(0, -(int)MeasureUtil.getWidthSize(900), false);
-				return tag;
+				return true;
 			}else if (downY - upY > MeasureUtil.getTouchHeight()) {
 				mWheelLinearLayout.smoothScrollBy(0, (int)MeasureUtil.getWidthSize(900), false);
-				return tag;
+				return true;
 			}
 			break;
 		default:
 			break;
 		}
-		tag = super.dispatchTouchEvent(ev);
-		return tag;
+		return super.dispatchTouchEvent(ev);
 	}
 	
 	/**

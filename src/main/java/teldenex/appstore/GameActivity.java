@@ -306,7 +306,6 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean b = true;
 		int keyCode = event.getKeyCode();
 
 		// Only the key release is blocked while the wheel runs; the press still reaches the
@@ -315,11 +314,10 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 				&& (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)
 				&& gameView.isRunning) {
 			MyToast_Game.getToastInstance(this).ToastShow("抽完奖再退出吧!");
-			b = false;
+			return false;
 		} else {
-			b = super.dispatchKeyEvent(event);
+			return super.dispatchKeyEvent(event);
 		}
-		return b;
 	}
 
 	/**
@@ -839,9 +837,9 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 		// The from code picks the parser: 1 for the promoted app list, 2 for the prize wheel
 		// images. Any other value drops the response.
 		if (from == 1) {
-			iniStruct(result.toString());
+			iniStruct(result);
 		} else if (from == 2) {
-			initZhuanpanStruct(result.toString());
+			initZhuanpanStruct(result);
 		}
 	}
 

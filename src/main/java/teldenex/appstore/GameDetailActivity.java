@@ -294,7 +294,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 				apkInfo.setDescription(jsonObj.getString("desc"));
 				apkInfo.setSize(jsonObj.getString("size"));
 				apkInfo.setUrl(jsonObj.getString("apk_url"));
-				apkInfo.setIconUrl(jsonObj.getString("icon").toString());
+				apkInfo.setIconUrl(jsonObj.getString("icon"));
 
 				mHandler.sendEmptyMessage(INITDATA);
 
@@ -326,7 +326,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 				apkInfo.setDescription(jsonObj.getString("desc"));
 				apkInfo.setSize(jsonObj.getString("size"));
 				apkInfo.setUrl(jsonObj.getString("apk_url"));
-				apkInfo.setIconUrl(jsonObj.getString("icon").toString());
+				apkInfo.setIconUrl(jsonObj.getString("icon"));
 
 				mDataSqlLiteHelp.insert(infoUrl, result);
 				mHandler.sendEmptyMessage(INITDATA);

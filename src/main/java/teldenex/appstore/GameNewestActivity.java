@@ -474,11 +474,9 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 	}
 
 	public int getUpSelectPos(int select) {
-		int pos;
 		// Moving up keeps the column and lands on the bottom row. A selection of 2 on the top row
 		// becomes 10 on the previous page.
-		pos = select+ 8;
-		return pos;
+		return select+ 8;
 	}
 	@Override
 	protected void onDestroy() {

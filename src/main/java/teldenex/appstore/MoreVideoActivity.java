@@ -801,7 +801,6 @@ public class MoreVideoActivity extends Activity implements OnFocusChangeListener
 			}
 			break;
 		}
-		boolean flag = super.dispatchTouchEvent(ev);
-		return flag;
+		return super.dispatchTouchEvent(ev);
 	}
 }

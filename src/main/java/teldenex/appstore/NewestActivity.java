@@ -509,8 +509,7 @@ public class NewestActivity extends Activity implements View.OnFocusChangeListen
 	 * 1 + 8 = 9.
 	 */
 	public int getUpSelectPos(int select) {
-		int pos = select + 8;
-		return pos;
+		return select + 8;
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -487,7 +487,7 @@ public class RankActivity extends Activity implements View.OnFocusChangeListener
 			convertView.setFocusable(true);
 			// onClick indexes the column's info list with this tag and onFocusChange tests it
 			// against 0. Both cast it back to int, so it must stay an Integer position.
-			convertView.setTag((int) position);
+			convertView.setTag(position);
 			convertView.setOnFocusChangeListener(RankActivity.this);
 			convertView.setOnClickListener(RankActivity.this);
 

@@ -500,8 +500,7 @@ public class UpdateManagerActivity extends Activity implements
 	}
 	
 	public int getUpSelectPos(int select) {
-		int pos = select + 4;
-		return pos;
+		return select + 4;
 	}
 	
 

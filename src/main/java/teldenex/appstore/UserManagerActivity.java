@@ -515,7 +515,7 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.qiandao_btn:
-			if(((TextView)qiandao_btn).getText().equals("已签到")){
+			if(qiandao_btn.getText().equals("已签到")){
 				showErrWin_small("已签到!");
 			}else{
 				MobclickAgent.onEvent(this, "4_Sign", "点击签到");

@@ -47,6 +47,6 @@ public class VideoLiveActivity  extends Activity
 		if (intent != null) {
 			mContext.startActivity(intent);
 		}
-		((VideoLiveActivity)mContext).finish();
+		finish();
 	}
 }

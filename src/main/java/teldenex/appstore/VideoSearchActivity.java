@@ -87,8 +87,7 @@ public class VideoSearchActivity extends Activity implements OnFocusChangeListen
 				case INITDATA:
 					Log.i("videosearch", "INITDATA searchTime="+searchTime);
 					if(searchTime==0){
-						String ss=new String("热门搜索");
-						titleText.setText(ss);
+						titleText.setText("热门搜索");
 						// INITDATA fills the page with the default list, but only while no keyword
 						// search has started. Once searchTime is above zero, a late initial load
 						// is ignored.

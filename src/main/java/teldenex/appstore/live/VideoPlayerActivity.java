@@ -1369,9 +1369,7 @@ public class VideoPlayerActivity extends Activity implements
 										}
 										if (nowSelfItem != null
 												&& nowSelfItem.isAd) {
-											String name = new String(
-													nowSelfItem.title);
-											showAdDownloadToast(name);
+											showAdDownloadToast(nowSelfItem.title);
 										}
 										if (nowSelfItem != null
 												&& !nowSelfItem.qrimg

@@ -814,7 +814,7 @@ public class MediaControllerTV extends FrameLayout {
 		layout_info.height = height / 5;
 		// The integer division happens first. A width of 1920 gives 1920 / 11 = 174, then 174 * 5
 		// = 870, not 872.
-		layout_info.width = (int) (width / 11) * 5;
+		layout_info.width = width / 11 * 5;
 		mediacontroller_buttom.setLayoutParams(layout_info);
 		
 		

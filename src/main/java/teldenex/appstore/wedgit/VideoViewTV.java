@@ -220,13 +220,12 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
             return;
         } else {
             if (isGospell) {
-                final Uri url = uri;
                 // Player setup runs off the calling thread here, so mUri and the player fields are
                 // then written from a background thread.
                 new Thread() {
                     @Override
                     public void run() {
-                        mUri = url;
+                        mUri = uri;
                         mSeekWhenPrepared = 0;
                         if (!isDoubleBuffer) {
                             nextVideo();

@@ -72,7 +72,7 @@ public class SimpleFileServer extends NanoHTTPD {
 				//上传url状态：1：上传成功，0：其他
 				int uploadurlStatus = 0;
 				//从请求参数中获取
-				String uploadStatusURL = parms.get("upload_status").toString();
+				String uploadStatusURL = parms.get("upload_status");
 				if (uploadStatusURL.equals(String.valueOf(Constant.UPLOADURL_SUCCESS))) {
 					uploadurlStatus = 1;
 				}else if (uploadStatusURL.equals(String.valueOf(Constant.UPLOADURL_URL_NULL))) {

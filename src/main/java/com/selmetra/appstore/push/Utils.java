@@ -64,8 +64,7 @@ public abstract class Utils {
 					InetAddress mInetAddress = enumIpAddr.nextElement();
 					if (!mInetAddress.isLoopbackAddress()
 							&& mInetAddress instanceof Inet4Address) {
-						ipaddress = mInetAddress.getHostAddress().toString();
-						return ipaddress;
+						return mInetAddress.getHostAddress();
 					}
 				}
 			}
