@@ -1118,26 +1118,26 @@ IDownloadObserver {
 				gfText.setVisibility(View.VISIBLE);
 			}
 			// Text is passed through Tools.toDBC before display.
-			String ttt=Tools.toDBC(detailAppInfo.getVersionname());
-			briefBanbenValueText.setText(ttt);
-			ttt=Tools.toDBC(detailAppInfo.getOwner());
-			briefDevValueText.setText(ttt);
-			ttt=Tools.toDBC(detailAppInfo.support);
-			briefEnvValueText.setText(ttt);
-			ttt=Tools.toDBC(detailAppInfo.getDesc());
+			String text=Tools.toDBC(detailAppInfo.getVersionname());
+			briefBanbenValueText.setText(text);
+			text=Tools.toDBC(detailAppInfo.getOwner());
+			briefDevValueText.setText(text);
+			text=Tools.toDBC(detailAppInfo.support);
+			briefEnvValueText.setText(text);
+			text=Tools.toDBC(detailAppInfo.getDesc());
 			// Descriptions longer than 160 characters are cut to 160 and get "...". The image span
 			// replaces the last dot with the "more" icon. For example, 200 characters become 163,
 			// and the span covers index 162. Shorter text still gets "..." and the icon.
-			if(ttt.length()>160){
-				String newString=ttt.substring(0, 160);
+			if(text.length()>160){
+				String newString=text.substring(0, 160);
 				newString+="...";
 				SpannableString spannableString = new SpannableString(newString);  
 				spannableString.setSpan(imageSpan, newString.length()-1,newString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
 				briefValueText.setText(spannableString);
 			}else{
-				ttt+="...";
-				SpannableString spannableString = new SpannableString(ttt);  
-				spannableString.setSpan(imageSpan, ttt.length()-1,ttt.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
+				text+="...";
+				SpannableString spannableString = new SpannableString(text);  
+				spannableString.setSpan(imageSpan, text.length()-1,text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
 				briefValueText.setText(spannableString);
 			}
 		}
@@ -1695,16 +1695,16 @@ IDownloadObserver {
 			String action = intent.getAction();
 			try {
 				if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-					String temp = intent.getDataString();
+					String pkgName = intent.getDataString();
 					// Data strings look like "package:<name>"; dropping the first 8 characters
 					// ("package:") leaves the package name.
-					temp=temp.substring(8, temp.length());
+					pkgName=pkgName.substring(8, pkgName.length());
 					// A newly installed package no longer needs an update, so it is removed from
 					// the shared update list.
 					ArrayList<ApkInfoItem> updateList=TeldenexStoreApplication.updateInfoList;
 					if(updateList!=null){
 						for(int i=0;i<updateList.size();i++){
-							if(updateList.get(i).getPackageName().equals(temp)){
+							if(updateList.get(i).getPackageName().equals(pkgName)){
 								updateList.remove(i);
 								break;
 							}
@@ -1712,7 +1712,7 @@ IDownloadObserver {
 					}
 					// When this screen's app is installed, its downloaded file and record are
 					// deleted, and the button switches to open.
-					if(apkInfo.getPackageName().equals(temp)){
+					if(apkInfo.getPackageName().equals(pkgName)){
 						File file=new File(apkInfo.getFile());
 						file.delete();
 						mSqlLiteHelp.deleteDown(apkInfo.getPackageName());
@@ -1720,7 +1720,7 @@ IDownloadObserver {
 					}else{
 						for(int i=0;i<installApkList.size();i++){
 							ApkInfoItem apk=installApkList.get(i);
-							if(apk.getPackageName().equals(temp)){
+							if(apk.getPackageName().equals(pkgName)){
 								File file=new File(apk.getFile());
 								if(file.exists()){
 									file.delete();

@@ -133,9 +133,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 				}else {
 					hoverImage.setX(0);
 					hoverImage.setY(0);
-					TranslateAnimation tran = new TranslateAnimation(hoverImage.getBeforeX(), x, hoverImage.getBeforeY(), y);
-					tran.setFillAfter(true);
-					hoverImage.startAnimation(tran);
+					TranslateAnimation slide = new TranslateAnimation(hoverImage.getBeforeX(), x, hoverImage.getBeforeY(), y);
+					slide.setFillAfter(true);
+					hoverImage.startAnimation(slide);
 					Utils.focusMove(hoverImage.getBeforeX(), hoverImage.getBeforeY(), x, y, beforeWidth, beforeHeight, params.width, params.height, hoverImage, 0, 150);
 				}
 				hoverImage.setBeforeX(x);
@@ -192,9 +192,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 				apkInfo.setScore(6);
 				//如果文件不存在，那么就从主队列端删除
 				if (!isFileExist(apkInfo.getFile())) {
-					int dst = pool.queryDownStatus(apkInfo.getPackageName());
-					Log.i("hs", "-----download status:" + dst + " apkInfo.state=" + apkInfo.getState());
-					if (dst == 4 || dst == 6) {
+					int downStatus = pool.queryDownStatus(apkInfo.getPackageName());
+					Log.i("hs", "-----download status:" + downStatus + " apkInfo.state=" + apkInfo.getState());
+					if (downStatus == 4 || downStatus == 6) {
 						Log.i("hs", "-----download cancelDowning:" + apkInfo.getPackageName());
 						pool.cancelDowning(apkInfo.getPackageName());
 						apkInfo.setState(7);

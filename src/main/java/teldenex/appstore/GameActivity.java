@@ -83,11 +83,11 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 	private FocusImageView hoverImage;
 	private BitmapManager mBitmapManager = BitmapManager.getInstance();
 	private ArrayList<HashMap<String, Object>> zhuanpanList = new ArrayList<HashMap<String, Object>>();
-	private GetUserInfoTask isLogin; // 微信登陆与取得登录用户的各项信息
+	private GetUserInfoTask userInfoTask; // 微信登陆与取得登录用户的各项信息
 	public static final String ACTION_ADD_GUOZIBI = "GameActivity.addGold"; // 广播名称
 																			// 表示加果子币
 	private int addGuozibiValue = 0; // 要加的果子币的数量
-	private HashMap<String, Object> resultList; // 抽奖之后的返回字符串
+	private HashMap<String, Object> drawResult; // 抽奖之后的返回字符串
 	private ArrayList<HashMap<String, String>> historyList; // 我的奖品字符串
 
 	@Override
@@ -220,7 +220,7 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 			} else if (networkInfo.type == 7) {
 				// 如果返回7，说明是点击的抽奖按钮，要先摇奖，在跳出获得的奖励
 				JSONObject jsonObject = new JSONObject(networkInfo.result);
-				resultList = new HashMap<String, Object>();
+				drawResult = new HashMap<String, Object>();
 				int unit = jsonObject.getInt("unit");
 				String extcredits4 = jsonObject.get("extcredits4").toString()
 						.trim();
@@ -229,12 +229,12 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 						.trim();
 				String praisename = jsonObject.get("praisename").toString();
 				String img = jsonObject.get("img").toString();
-				resultList.put("unit", unit);
-				resultList.put("extcredits4", extcredits4);
-				resultList.put("num", num);
-				resultList.put("rewardcode", rewardcode);
-				resultList.put("praisename", praisename);
-				resultList.put("img", img);
+				drawResult.put("unit", unit);
+				drawResult.put("extcredits4", extcredits4);
+				drawResult.put("num", num);
+				drawResult.put("rewardcode", rewardcode);
+				drawResult.put("praisename", praisename);
+				drawResult.put("img", img);
 				// A unit of -1 means the balance is too low; the wheel is not started and the
 				// counters on screen keep their old values.
 				if (unit == -1) {
@@ -545,9 +545,9 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 		/* 登录 */
 		String cookies = CookiesControl.readCookiesBySp(GameActivity.this);
 		/* 初始化 */
-		isLogin = new GetUserInfoTask(cookies);
-		isLogin.setLoginListener(this);
-		isLogin.execute(getString(R.string.api_url));
+		userInfoTask = new GetUserInfoTask(cookies);
+		userInfoTask.setLoginListener(this);
+		userInfoTask.execute(getString(R.string.api_url));
 	}
 
 	/**
@@ -996,16 +996,16 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 			// dialog.
 			case 13:
 				// 抽奖
-				if (resultList != null) {
+				if (drawResult != null) {
 					// 表示没中奖
-					if (resultList.get("rewardcode").toString().trim()
+					if (drawResult.get("rewardcode").toString().trim()
 							.equals("")) {
 						MyToast_Game_NoMoney.getToastInstance(GameActivity.this)
 								.ToastNoMoneyShow("还差一点点就能抽到奖品啦，继续加油哦！");
 					} else {// 中奖了
 						MyAlertDialog_GameWin winDialog = new MyAlertDialog_GameWin(
 								GameActivity.this, R.style.dialog);
-						winDialog.setResult(resultList);
+						winDialog.setResult(drawResult);
 						winDialog
 								.setCheckClickListener(new View.OnClickListener() {
 									@Override

@@ -347,9 +347,9 @@ public class MainActivity extends Activity implements OnClickListener {
 
                                     break;
                             }
-                            TranslateAnimation tran = new TranslateAnimation(previousX, x, 0, 0);
-                            tran.setFillAfter(true);
-                            typeTextHoverImage.startAnimation(tran);
+                            TranslateAnimation slide = new TranslateAnimation(previousX, x, 0, 0);
+                            slide.setFillAfter(true);
+                            typeTextHoverImage.startAnimation(slide);
                             previousX = x;
                             previousPage = defaultPage;
                             textList.get(defaultPage).requestFocus();
@@ -439,9 +439,9 @@ public class MainActivity extends Activity implements OnClickListener {
                                     nowPage = 6;
                                     break;
                             }
-                            TranslateAnimation tran = new TranslateAnimation(previousX, x, 0, 0);
-                            tran.setFillAfter(true);
-                            typeTextHoverImage.startAnimation(tran);
+                            TranslateAnimation slide = new TranslateAnimation(previousX, x, 0, 0);
+                            slide.setFillAfter(true);
+                            typeTextHoverImage.startAnimation(slide);
                             previousX = x;
                             previousPage = currentPage;
                         }
@@ -638,9 +638,9 @@ public class MainActivity extends Activity implements OnClickListener {
                     nowPage = 6;
                     break;
             }
-            TranslateAnimation tran = new TranslateAnimation(previousX, x, 0, 0);
-            tran.setFillAfter(true);
-            typeTextHoverImage.startAnimation(tran);
+            TranslateAnimation slide = new TranslateAnimation(previousX, x, 0, 0);
+            slide.setFillAfter(true);
+            typeTextHoverImage.startAnimation(slide);
             previousX = x;
             previousPage = currentPage;
         } else {
@@ -986,18 +986,18 @@ public class MainActivity extends Activity implements OnClickListener {
                         apkInfo.setUrl(cursor.getString(3));
                         apkInfo.setScore(6);
                         Log.i("hs", "-----main apkInfo.state=" + apkInfo.getState());
-                        int dst = pool.queryDownStatus(apkInfo.getPackageName());
+                        int downStatus = pool.queryDownStatus(apkInfo.getPackageName());
                         if (!isFileExist(apkInfo.getFile())) {
-                            if (dst == 4 || dst == 6) {
+                            if (downStatus == 4 || downStatus == 6) {
                                 Log.i("hs", "-----main cancelDowning:" + apkInfo.getPackageName());
                                 pool.cancelDowning(apkInfo.getPackageName());
                                 apkInfo.setProgress(0);
                             }
-                            if (dst != 3) {
+                            if (downStatus != 3) {
                                 apkInfo.setState(7);
                             }
                         } else {
-                            if (dst != 4 && dst != 6) {
+                            if (downStatus != 4 && downStatus != 6) {
                                 pool.cancelDowning(apkInfo.getPackageName());
                                 File apkfile = new File(apkInfo.getFile());
                                 if (apkfile.exists()) {
@@ -1662,9 +1662,9 @@ public class MainActivity extends Activity implements OnClickListener {
                     bottomToolFocusFlag = true;
                     bottomToolX = x;
                 }
-                TranslateAnimation tran = new TranslateAnimation(bottomToolX, x, y, y);
-                tran.setFillAfter(true);
-                bottomToolHoverImage.startAnimation(tran);
+                TranslateAnimation slide = new TranslateAnimation(bottomToolX, x, y, y);
+                slide.setFillAfter(true);
+                bottomToolHoverImage.startAnimation(slide);
                 bottomToolX = x;
             } else {
                 switch (v.getId()) {
@@ -1999,9 +1999,9 @@ public class MainActivity extends Activity implements OnClickListener {
                                 nowPage = 6;
                                 break;
                         }
-                        TranslateAnimation tran = new TranslateAnimation(previousX, x, 0, 0);
-                        tran.setFillAfter(true);
-                        typeTextHoverImage.startAnimation(tran);
+                        TranslateAnimation slide = new TranslateAnimation(previousX, x, 0, 0);
+                        slide.setFillAfter(true);
+                        typeTextHoverImage.startAnimation(slide);
                         previousX = x;
                         previousPage = currentPage;
                     }
@@ -2052,9 +2052,9 @@ public class MainActivity extends Activity implements OnClickListener {
                                 nowPage = 6;
                                 break;
                         }
-                        TranslateAnimation tran = new TranslateAnimation(previousX, x, 0, 0);
-                        tran.setFillAfter(true);
-                        typeTextHoverImage.startAnimation(tran);
+                        TranslateAnimation slide = new TranslateAnimation(previousX, x, 0, 0);
+                        slide.setFillAfter(true);
+                        typeTextHoverImage.startAnimation(slide);
                         previousX = x;
                         previousPage = currentPage;
                     }

@@ -144,33 +144,33 @@ public class UpdateManagerActivity extends Activity implements
 
 						
 						for(int i=0;i<updateList.size();i++){
-							ApkInfoItem ApkInfoItem1=updateList.get(i);
-							if (ApkInfoItem1.getPackageName().equals(apkInfo.getPackageName())) {
-								ApkInfoItem1.setProgress(apkInfo.getProgress());
-								ApkInfoItem1.setFile(apkInfo.getFile());
+							ApkInfoItem updateItem=updateList.get(i);
+							if (updateItem.getPackageName().equals(apkInfo.getPackageName())) {
+								updateItem.setProgress(apkInfo.getProgress());
+								updateItem.setFile(apkInfo.getFile());
 								// A state-4 row is only taken over when its URL matches the
 								// current update and its file still exists on disk. Otherwise it
 								// falls through to be reset to state 5 with zero progress, so a
 								// stale or deleted download starts again.
 								if (apkInfo.getState() == 4) {
-									if (apkInfo.getUrl().equals(ApkInfoItem1.getUrl())) {
+									if (apkInfo.getUrl().equals(updateItem.getUrl())) {
 										if (new File(apkInfo.getFile()).exists()) {
-											ApkInfoItem1.setState(apkInfo.getState());
+											updateItem.setState(apkInfo.getState());
 											break;
 										}
 									}
 								}
 								if (apkInfo.getState() == 2) {
-									ApkInfoItem1.setState(apkInfo.getState());
+									updateItem.setState(apkInfo.getState());
 									break;
 								}
 								if (apkInfo.getState() == 1) {
-									ApkInfoItem1.setState(apkInfo.getState());
+									updateItem.setState(apkInfo.getState());
 									break;
 								}
 								
-								ApkInfoItem1.setProgress(0);
-								ApkInfoItem1.setState(5);
+								updateItem.setProgress(0);
+								updateItem.setState(5);
 							
 								break;
 							}

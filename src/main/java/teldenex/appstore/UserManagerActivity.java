@@ -102,7 +102,7 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 	private BitmapManager mBitmapManager;
 	private ProgressBar progress;
 	
-	GetUserInfoTask isLogin;
+	GetUserInfoTask userInfoTask;
 	excuteTask defaultGiftListTask;
 	excuteTask networkTask;
 	excuteTask duihuanTask;
@@ -275,9 +275,9 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 		
 		String cookies = CookiesControl.readCookiesBySp(mContext);
 		
-		isLogin = new GetUserInfoTask(cookies);
-		isLogin.setLoginListener(this);
-		isLogin.execute(apiStr);
+		userInfoTask = new GetUserInfoTask(cookies);
+		userInfoTask.setLoginListener(this);
+		userInfoTask.execute(apiStr);
 		
 		//默认礼物列表
 		getDefaultGiftList();
@@ -481,15 +481,15 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 						// screen x. For example, a tile at x=300 with scrollX=200 lands at
 						// 300+570-200 = 670 scaled units.
 						x = v.getX()+(int)getWidthSize(570)-scrollView.getScrollX();
-						GiftItemView vies = (GiftItemView)v;
-						vies.setNameScorll(true);
+						GiftItemView focusedTile = (GiftItemView)v;
+						focusedTile.setNameScorll(true);
 						int pos = (Integer) v.getTag();
 						// Only the focused tile keeps its name marquee running. The loop assumes
 						// child i of the gallery is the tile with tag i.
 						for(int i=0;i<myGallery.getChildCount();i++){
 							if(i!=pos){
-								 GiftItemView viess = (GiftItemView) myGallery.getChildAt(i);
-								 viess.setNameScorll(false);
+								 GiftItemView otherTile = (GiftItemView) myGallery.getChildAt(i);
+								 otherTile.setNameScorll(false);
 							}
 						}
 						y = v.getY()+(int)getHeightSize(627);
@@ -657,9 +657,9 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 							
 							String cookies = CookiesControl.readCookiesBySp(mContext);
 							
-							isLogin = new GetUserInfoTask(cookies);
-							isLogin.setLoginListener(this);
-							isLogin.execute(apiStr);
+							userInfoTask = new GetUserInfoTask(cookies);
+							userInfoTask.setLoginListener(this);
+							userInfoTask.execute(apiStr);
 							
 							defaultGiftListTask = new excuteTask(cookies);
 							defaultGiftListTask.setLoginListener(this);
@@ -686,18 +686,18 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 						if(result.result.contains("tid")){
 							JSONArray jsonArray = new JSONArray(result.result);
 							for(int i=0;i<jsonArray.length();i++){
-									JSONObject obg = jsonArray.getJSONObject(i);
+									JSONObject giftJson = jsonArray.getJSONObject(i);
 									GiftInfo gift = new GiftInfo();
-									gift.applyed = getJsonInt("applyed",obg);
-									gift.imgUrl = getJsonString("img",obg);
-									gift.ext_price = getJsonString("ext_price",obg);
-									gift.number = getJsonString("number",obg);
-									gift.tid = getJsonString("tid",obg);
-									gift.name = getJsonString("name",obg);
-									gift.real_price = getJsonString("real_price",obg);
-									gift.virtual = getJsonString("virtual",obg);
-									gift.virtualcode = getJsonString("virtualcode",obg);
-									gift.kami = getJsonString("code",obg);
+									gift.applyed = getJsonInt("applyed",giftJson);
+									gift.imgUrl = getJsonString("img",giftJson);
+									gift.ext_price = getJsonString("ext_price",giftJson);
+									gift.number = getJsonString("number",giftJson);
+									gift.tid = getJsonString("tid",giftJson);
+									gift.name = getJsonString("name",giftJson);
+									gift.real_price = getJsonString("real_price",giftJson);
+									gift.virtual = getJsonString("virtual",giftJson);
+									gift.virtualcode = getJsonString("virtualcode",giftJson);
+									gift.kami = getJsonString("code",giftJson);
 									giftList.add(gift);
 							}
 							showGifts();
@@ -715,17 +715,17 @@ public class UserManagerActivity extends Activity implements IsLoginInterface, O
 						JSONArray jsonArray = new JSONArray(result.result);
 						showLog("默认奖品列表", "奖品数量:"+jsonArray.length());
 						for(int i=0;i<jsonArray.length();i++){
-								JSONObject obg = jsonArray.getJSONObject(i);
+								JSONObject giftJson = jsonArray.getJSONObject(i);
 								GiftInfo gift = new GiftInfo();
-								gift.applyed = getJsonInt("applyed",obg);
-								gift.imgUrl = getJsonString("img",obg);
-								gift.ext_price = getJsonString("ext_price",obg);
-								gift.number = getJsonString("number",obg);
-								gift.tid = getJsonString("tid",obg);
-								gift.name = getJsonString("name",obg);
-								gift.real_price = getJsonString("real_price",obg);
-								gift.virtual = getJsonString("virtual",obg);
-								gift.virtualcode = getJsonString("virtualcode",obg);
+								gift.applyed = getJsonInt("applyed",giftJson);
+								gift.imgUrl = getJsonString("img",giftJson);
+								gift.ext_price = getJsonString("ext_price",giftJson);
+								gift.number = getJsonString("number",giftJson);
+								gift.tid = getJsonString("tid",giftJson);
+								gift.name = getJsonString("name",giftJson);
+								gift.real_price = getJsonString("real_price",giftJson);
+								gift.virtual = getJsonString("virtual",giftJson);
+								gift.virtualcode = getJsonString("virtualcode",giftJson);
 								giftList.add(gift);
 						}
 						showGifts();

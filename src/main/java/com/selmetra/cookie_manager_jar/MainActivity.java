@@ -8,7 +8,7 @@ public class MainActivity extends Activity {
 	
 	
 	private Context mContext;
-	GetUserInfoTask isLogin ;   //网络请求任务
+	GetUserInfoTask userInfoTask ;   //网络请求任务
 	
 	String apiStr = "http://www.portal.example/api/client/uinfo.php";   //判断登录地址
 	
@@ -20,8 +20,8 @@ public class MainActivity extends Activity {
 		
 		
 		String cookies = CookiesControl.readCookiesBySp(mContext); 
-		isLogin = new GetUserInfoTask(cookies);   //GetUserInfoTask为继承异步任务的网络请求类
-		isLogin.execute(apiStr);  //传入API地址
+		userInfoTask = new GetUserInfoTask(cookies);   //GetUserInfoTask为继承异步任务的网络请求类
+		userInfoTask.execute(apiStr);  //传入API地址
 		
 		
 		

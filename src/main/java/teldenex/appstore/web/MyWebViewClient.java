@@ -44,9 +44,9 @@ public class MyWebViewClient extends WebViewClient implements IsLoginInterface {
 		if (url != null && url.startsWith(backUrl)) {
 			cookies = CookieManager.getInstance().getCookie(url);
 			CookiesControl.writeCookies(cookies, mContext);
-			GetUserInfoTask isLogin = new GetUserInfoTask(cookies);
-			isLogin.setLoginListener(this);
-			isLogin.execute(mContext.getString(R.string.api_url));
+			GetUserInfoTask userInfoTask = new GetUserInfoTask(cookies);
+			userInfoTask.setLoginListener(this);
+			userInfoTask.execute(mContext.getString(R.string.api_url));
 		}
 	}
 
