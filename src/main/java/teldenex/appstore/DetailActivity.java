@@ -1117,14 +1117,14 @@ IDownloadObserver {
 				gf_icon.setVisibility(View.VISIBLE);
 				gfText.setVisibility(View.VISIBLE);
 			}
-			// Text is passed through Tools.toDBC before display.
-			String text=Tools.toDBC(detailAppInfo.getVersionname());
+			// Text is passed through Tools.toFullWidth before display.
+			String text=Tools.toFullWidth(detailAppInfo.getVersionname());
 			briefBanbenValueText.setText(text);
-			text=Tools.toDBC(detailAppInfo.getOwner());
+			text=Tools.toFullWidth(detailAppInfo.getOwner());
 			briefDevValueText.setText(text);
-			text=Tools.toDBC(detailAppInfo.support);
+			text=Tools.toFullWidth(detailAppInfo.support);
 			briefEnvValueText.setText(text);
-			text=Tools.toDBC(detailAppInfo.getDesc());
+			text=Tools.toFullWidth(detailAppInfo.getDesc());
 			// Descriptions longer than 160 characters are cut to 160 and get "...". The image span
 			// replaces the last dot with the "more" icon. For example, 200 characters become 163,
 			// and the span covers index 162. Shorter text still gets "..." and the icon.
@@ -1577,9 +1577,9 @@ IDownloadObserver {
 		}
 	}
 	@Override
-	public void onDownloadFailed(String packageURL) {
+	public void onDownloadFailed(String packageName) {
 		try {
-			if(packageURL.equals(apkInfo.getPackageName())){
+			if(packageName.equals(apkInfo.getPackageName())){
 				Message msg=handler.obtainMessage();
 				msg.what=444;
 				handler.sendMessage(msg);

@@ -439,7 +439,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onDownloadFailed(String packageURL) {
+	public void onDownloadFailed(String packageName) {
 	}
 	
 	@Override

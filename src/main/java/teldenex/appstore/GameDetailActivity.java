@@ -563,9 +563,9 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onDownloadFailed(String packageURL) {
+	public void onDownloadFailed(String packageName) {
 		try {
-			if (packageURL.equals(apkInfo.getPackageName())) {
+			if (packageName.equals(apkInfo.getPackageName())) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = 444;
 				mHandler.sendMessage(msg);

@@ -421,7 +421,7 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 	}
 
 	@Override
-	public void onDownloadFailed(String packageURL) {
+	public void onDownloadFailed(String packageName) {
 		Message msg = mHandler.obtainMessage();
 		msg.what = 444;
 		mHandler.sendMessage(msg);

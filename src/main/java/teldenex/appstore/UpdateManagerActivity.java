@@ -539,11 +539,11 @@ public class UpdateManagerActivity extends Activity implements
 	}
 	
 	@Override
-	public void onDownloadFailed(String packageURL) {
+	public void onDownloadFailed(String packageName) {
 		try{
 			int select = -1;
 			for (int i = 0; i < updateList.size(); i++) {
-				if(packageURL.equals(updateList.get(i).getPackageName())) {
+				if(packageName.equals(updateList.get(i).getPackageName())) {
 					select = i;
 					break;
 				}

@@ -67,7 +67,7 @@ public class DetailActivityTest {
 	public void showsTheCatalogueAppAndItsDownloadButtonStartsADownload() throws Exception {
 		final DetailActivity activity = open(1, "com.xinghe.video");
 		Downloads.waitFor(() -> text(activity, R.id.name).equals("星河影视"));
-		// the brief shows its values full-width (Tools.toDBC)
+		// the brief shows its values full-width (Tools.toFullWidth)
 		assertEquals("４．２．０", text(activity, R.id.brief_text_banben_value));
 		assertEquals("18.6M", text(activity, R.id.app_size));
 		assertEquals(4, ((ViewGroup) activity.findViewById(R.id.detail_detail_mygallery)).getChildCount());

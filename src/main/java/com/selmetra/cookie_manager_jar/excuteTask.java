@@ -44,23 +44,23 @@ public class excuteTask extends AsyncTask<String, Integer, String>{
 	protected String doInBackground(String... params) {
 		info =new LoginInfo();
 		this.urlStr = params[0];
-		HttpClient hc = new DefaultHttpClient(); 
-		hc.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,20000);     //设置请求超时时间
+		HttpClient client = new DefaultHttpClient(); 
+		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,20000);     //设置请求超时时间
 		
-		HttpGet hg = new HttpGet(urlStr);   //此处为网络请求API地址
+		HttpGet request = new HttpGet(urlStr);   //此处为网络请求API地址
 		if(cookies != null && ! cookies.equals("")){
-			hg.setHeader("Cookie", cookies); //注入Cookie
+			request.setHeader("Cookie", cookies); //注入Cookie
 		}
 		try {
-			HttpResponse hr = hc.execute(hg);
-			BufferedReader br = new BufferedReader(new InputStreamReader(hr.getEntity().getContent()));
-			String s = new String();
-			if(br != null){
+			HttpResponse response = client.execute(request);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			String body = new String();
+			if(reader != null){
 				String line = null;
-				while((line = br.readLine())!=null){	
-					s += line;
+				while((line = reader.readLine())!=null){	
+					body += line;
 				}
-				return s;
+				return body;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

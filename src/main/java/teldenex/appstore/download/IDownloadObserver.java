@@ -11,7 +11,7 @@ public interface IDownloadObserver {
 	public void onDownload(ApkInfoItem download);
 
 	/** The download of this package failed. */
-	public void onDownloadFailed(String packageURL);
+	public void onDownloadFailed(String packageName);
 
 	public String getObserverKey();
 }

@@ -576,15 +576,15 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 				dialog = mBuilder.create();
 				break;
 			case END:
-				MyAlertDialog.Builder urlBuilder = new MyAlertDialog.Builder(this,true);
-				urlBuilder.setTitle(getResources().getString(R.string.play_to_end)).setPositiveButton(new DialogInterface.OnClickListener() {
+				MyAlertDialog.Builder endBuilder = new MyAlertDialog.Builder(this,true);
+				endBuilder.setTitle(getResources().getString(R.string.play_to_end)).setPositiveButton(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 
 				});
-				dialog = urlBuilder.create();
+				dialog = endBuilder.create();
 				break;
 			case XML_ERROR:
 				MyAlertDialog.Builder xmlBuilder = new MyAlertDialog.Builder(this,true);

@@ -77,7 +77,7 @@ import teldenex.appstore.thread.AdDownloadThread;
 import teldenex.appstore.thread.SelfBuiltXmlFileDownloadThread;
 import teldenex.appstore.thread.XmlFileDownloadThread;
 import teldenex.appstore.util.AdDownloadManager;
-import teldenex.appstore.util.C;
+import teldenex.appstore.util.LiveDirs;
 import teldenex.appstore.util.ConnectionDetetor;
 import teldenex.appstore.util.Constant;
 import teldenex.appstore.util.ExitAnim;
@@ -269,8 +269,8 @@ public class VideoPlayerActivity extends Activity implements
 		sqlLiteHelp = LiveSqlLiteHelp.getInstance(this);
 		bd = new BroadCast();
 		if (enablePrebuffer) {
-			new File(C.getBufferDir()).mkdirs();
-			Utils.clearCacheFile(C.getBufferDir());
+			new File(LiveDirs.getBufferDir()).mkdirs();
+			Utils.clearCacheFile(LiveDirs.getBufferDir());
 		}
 		savePath = getFilesDir().toString();
 		sp = this.getSharedPreferences("alilive", MODE_PRIVATE);
@@ -2922,8 +2922,8 @@ public class VideoPlayerActivity extends Activity implements
 			dialog = netFirstBuilder.create();
 			break;
 		case END:
-			MyAlertDialog.Builder urlBuilder = new MyAlertDialog.Builder(this,true);
-			urlBuilder.setTitle(
+			MyAlertDialog.Builder endBuilder = new MyAlertDialog.Builder(this,true);
+			endBuilder.setTitle(
 					getResources().getString(R.string.play_to_end))
 					.setPositiveButton(
 							new DialogInterface.OnClickListener() {
@@ -2933,7 +2933,7 @@ public class VideoPlayerActivity extends Activity implements
 									dialog.dismiss();
 								}
 							});
-			dialog = urlBuilder.create();
+			dialog = endBuilder.create();
 			break;
 		case CHANNEL_ERROR:
 			dialog = new MyAlertDialog.Builder(this,true)
@@ -2949,8 +2949,8 @@ public class VideoPlayerActivity extends Activity implements
 							}).create();
 			break;
 		case URL_NULL:
-			MyAlertDialog.Builder endBuilder = new MyAlertDialog.Builder(this,true);
-			endBuilder.setTitle(getResources().getString(R.string.play_not))
+			MyAlertDialog.Builder urlNullBuilder = new MyAlertDialog.Builder(this,true);
+			urlNullBuilder.setTitle(getResources().getString(R.string.play_not))
 					.setPositiveButton(
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -2959,7 +2959,7 @@ public class VideoPlayerActivity extends Activity implements
 									dialog.dismiss();
 								}
 							});
-			dialog = endBuilder.create();
+			dialog = urlNullBuilder.create();
 			break;
 		case XML_ERROR:
 			MyAlertDialog.Builder xmlBuilder = new MyAlertDialog.Builder(this,true);

@@ -332,10 +332,10 @@ public class DianboMediaControllerTV extends FrameLayout {
 				// seek. Once the bar is visible the key falls through to the focused seek bar.
 				if (seekBarRelative.getVisibility() != View.VISIBLE) {
 					seekBarRelative.setVisibility(View.VISIBLE);
-					int process = (int) (mPlayerControl.getCurrentPosition() / ((float) mPlayerControl.getDuration()) * 100);
-					process--;
-					process = process < 0 ? 0 : process;
-					mSeekBar.setProgress(process);
+					int progress = (int) (mPlayerControl.getCurrentPosition() / ((float) mPlayerControl.getDuration()) * 100);
+					progress--;
+					progress = progress < 0 ? 0 : progress;
+					mSeekBar.setProgress(progress);
 					mSeekBar.requestFocus();
 					showInfo();
 					return true;
@@ -344,10 +344,10 @@ public class DianboMediaControllerTV extends FrameLayout {
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (seekBarRelative.getVisibility() != View.VISIBLE) {
 					seekBarRelative.setVisibility(View.VISIBLE);
-					int process = (int) (mPlayerControl.getCurrentPosition() / ((float) mPlayerControl.getDuration()) * 100);
-					process++;
-					process = process > 100 ? 100 : process;
-					mSeekBar.setProgress(process);
+					int progress = (int) (mPlayerControl.getCurrentPosition() / ((float) mPlayerControl.getDuration()) * 100);
+					progress++;
+					progress = progress > 100 ? 100 : progress;
+					mSeekBar.setProgress(progress);
 					mSeekBar.requestFocus();
 					showInfo();
 					return true;

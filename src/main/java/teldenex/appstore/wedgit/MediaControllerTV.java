@@ -150,7 +150,7 @@ public class MediaControllerTV extends FrameLayout {
     private SqlLiteHelp sqlLiteHelp;
     private ImageFetcher mImageFetcher;
     private Channel mChannel;
-    private Channel lunBoChannelIndex;
+    private Channel lunBoChannel;
     private ArrayList<LunBoItem> lunBoList;
     private ArrayList<TextAsyn> asynList = new ArrayList<TextAsyn>();
 
@@ -1057,7 +1057,7 @@ public class MediaControllerTV extends FrameLayout {
                 // change.
                 menuIndex = selectType;//当前是轮播界面
                 secondMenuIndex = lunBotypeIndex;//点击的是第几条节目
-                lunBoChannelIndex = list.get(secondMenuIndex);
+                lunBoChannel = list.get(secondMenuIndex);
                 lunBoIndex = (Integer) v.getTag();
 
                 // The title is read from the list shown before the reassignment below. lunBoList
@@ -1076,7 +1076,7 @@ public class MediaControllerTV extends FrameLayout {
                 FatherHander.sendMessage(message);
                 //当点击了一个节目的轮播列表中的一个轮播时
 
-                lunBoList = lunBoMap.get(lunBoChannelIndex.id);//该频道的轮播列表
+                lunBoList = lunBoMap.get(lunBoChannel.id);//该频道的轮播列表
                 final int position = lunBoIndex;
 
                 new Thread(){
@@ -2453,10 +2453,10 @@ public class MediaControllerTV extends FrameLayout {
 	}
 
 	public void response(String name){
-		// Carousel info comes from lunBoChannelIndex; nothing is updated while it is null.
-		if(lunBoChannelIndex != null){
-			String num = lunBoChannelIndex.numid;
-			currentTVName = lunBoChannelIndex.title;
+		// Carousel info comes from lunBoChannel; nothing is updated while it is null.
+		if(lunBoChannel != null){
+			String num = lunBoChannel.numid;
+			currentTVName = lunBoChannel.title;
 			if(tv_info_num.getVisibility() != View.VISIBLE){
 				tv_info_num.setVisibility(View.VISIBLE);
 			}

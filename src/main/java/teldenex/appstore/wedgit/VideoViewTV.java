@@ -364,19 +364,19 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
     //用于判断是否正在播放节目 true：节目正在播放、false：节目没有播放
     @Override
     public boolean isPlaying() {
-        boolean bFlag = false;
+        boolean playing = false;
         try {
             // Playback state here means only that a player object exists, so the exception guard
             // covers players in an unprepared state.
             if (isInPlaybackState()) {
                 if (mMediaPlayer.isPlaying()) {
-                    bFlag = true;
+                    playing = true;
                 }
             }
         } catch (Exception ex) {
-            bFlag = false;
+            playing = false;
         }
-        return bFlag;
+        return playing;
     }
 
     /**
@@ -677,16 +677,16 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public long getCurrentPosition() {
-        long l = 0;
+        long position = 0;
         if (mMediaPlayer != null) {
             try {
-                l = mMediaPlayer.getCurrentPosition();
+                position = mMediaPlayer.getCurrentPosition();
             }catch (Exception ex){
 
             }
 
         }
-        return l;
+        return position;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class ForegroundThreadPoolTest {
 				told.add(download.getPackageName() + " " + download.getProgress());
 			}
 
-			public void onDownloadFailed(String packageURL) {
-				told.add(packageURL + " failed");
+			public void onDownloadFailed(String packageName) {
+				told.add(packageName + " failed");
 			}
 
 			public String getObserverKey() {

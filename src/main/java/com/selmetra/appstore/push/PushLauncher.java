@@ -35,12 +35,12 @@ public class PushLauncher {
 	 * */
 	public void startService(LaunchHelper helpler) {
 		if (helpler != null) {
-			int checkM = verify(helpler);//检验helper数据的完整性与合法性
-			if (checkM != 0) {
+			int verifyStatus = verify(helpler);//检验helper数据的完整性与合法性
+			if (verifyStatus != 0) {
 				Utils.showLog(Constant.logTag, "helper验证失败!");
-				helpler.setStatus(checkM);
+				helpler.setStatus(verifyStatus);
 				if (helpler.getOnPushListener() != null)
-					helpler.getOnPushListener().onStart(null, helpler.getPort(), checkM);
+					helpler.getOnPushListener().onStart(null, helpler.getPort(), verifyStatus);
 			}else{
 				launchHelper = helpler;
 				registerInstallReceiver(helpler.getContext());

@@ -5,7 +5,7 @@ import android.os.Environment;
 /**
  * Places the live player keeps its files in.
  */
-public class C {
+public class LiveDirs {
 
 	/** Where the stream is buffered ahead when prebuffering is on. */
 	public static String getBufferDir() {
