@@ -37,7 +37,7 @@ public class ReadDocument {
 							channel.urlList.add(url.trim());
 						}
 					}
-					channel.tn = channel.urlList.size();
+					channel.sourceCount = channel.urlList.size();
 					channels.add(channel);
 				}
 			} finally {

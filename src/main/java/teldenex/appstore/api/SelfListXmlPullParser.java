@@ -71,7 +71,7 @@ public class SelfListXmlPullParser {
 				channel.icon = TvListXmlPullParser.attr(parser, "icon");
 				channel.durcation = TvListXmlPullParser.attr(parser, "duration");
 				channel.isLoop = "1".equals(TvListXmlPullParser.attr(parser, "loop"));
-				channel.tn = 1;
+				channel.sourceCount = 1;
 				channels.add(channel);
 				current = new ArrayList<SelfBuiltItem>();
 				items.put(channel.id, current);

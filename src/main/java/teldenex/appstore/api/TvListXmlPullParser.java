@@ -66,7 +66,7 @@ public class TvListXmlPullParser {
 			} else if ("url".equals(tag)) {
 				channel.urlNameList.add(attr(parser, "name"));
 				channel.urlList.add(parser.nextText().trim());
-				channel.tn = channel.urlList.size();
+				channel.sourceCount = channel.urlList.size();
 			}
 		}
 		return list;

@@ -22,7 +22,7 @@ public class Channel {
 	/** Whether a self-built channel starts over after its last item. */
 	public boolean isLoop = false;
 	/** How many sources the channel has. */
-	public int tn = 0;
+	public int sourceCount = 0;
 	public int prioritySource = 0;
 	public ArrayList<String> urlList = new ArrayList<String>();
 	public ArrayList<String> urlNameList = new ArrayList<String>();

@@ -60,7 +60,7 @@ public class LiveSqlLiteHelp extends SQLiteOpenHelper {
 				channel.id = String.valueOf(cursor.getInt(0));
 				channel.title = cursor.getString(1);
 				channel.urlList.addAll(Arrays.asList(cursor.getString(2).split("#")));
-				channel.tn = channel.urlList.size();
+				channel.sourceCount = channel.urlList.size();
 				channel.epg = cursor.getString(3);
 				channels.add(channel);
 			}

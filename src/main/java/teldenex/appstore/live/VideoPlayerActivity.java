@@ -144,7 +144,7 @@ public class VideoPlayerActivity extends Activity implements
 	private String path = "";
 	private String name = "";
 	String key = "";
-	private int tn = 0;
+	private int sourceCount = 0;
 
 	private int menuId = 0;
 	private int menu_id = 0;
@@ -635,14 +635,14 @@ public class VideoPlayerActivity extends Activity implements
 							selfIndex = 0;
 							startSeekTime = 0;
 						}
-						tn = CurrentChannel.tn;
+						sourceCount = CurrentChannel.sourceCount;
 					}
 
 				} else {
 					startSeekTime = 0;
 					pathList = CurrentChannel.urlList;
 					path = pathList.get(0);
-					tn = CurrentChannel.tn;
+					sourceCount = CurrentChannel.sourceCount;
 				}
 			}
 			new XmlFileDownloadThread(
@@ -1101,7 +1101,7 @@ public class VideoPlayerActivity extends Activity implements
 			}
 			mControlContainer.showInfo();
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			if (tn == 1) {
+			if (sourceCount == 1) {
 				Dialog dialog = onMyCreateDialog(CHANGE);
 				dialog.show();
 				WindowManager.LayoutParams lp = dialog.getWindow()
@@ -1126,12 +1126,12 @@ public class VideoPlayerActivity extends Activity implements
 				mControlContainer.showInfo();
 				mControlContainer.invalidate();
 				Message msg = handler.obtainMessage(11);
-				msg.arg1 = sourceIndex < tn ? (sourceIndex + 1) : 1;
+				msg.arg1 = sourceIndex < sourceCount ? (sourceIndex + 1) : 1;
 				mControlContainer.showSourceIndex(msg.arg1);
 				handler.sendMessage(msg);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-			if (tn == 1) {
+			if (sourceCount == 1) {
 				Dialog dialog = onMyCreateDialog(CHANGE);
 				dialog.show();
 				WindowManager.LayoutParams lp = dialog.getWindow()
@@ -1156,7 +1156,7 @@ public class VideoPlayerActivity extends Activity implements
 				mControlContainer.showInfo();
 				mControlContainer.invalidate();
 				Message msg = handler.obtainMessage(11);
-				msg.arg1 = sourceIndex > 1 ? (sourceIndex - 1) : tn;
+				msg.arg1 = sourceIndex > 1 ? (sourceIndex - 1) : sourceCount;
 				mControlContainer.showSourceIndex(msg.arg1);
 				handler.sendMessage(msg);
 			}
@@ -1635,7 +1635,7 @@ public class VideoPlayerActivity extends Activity implements
 								selfIndex = 0;
 								startSeekTime = 0;
 							}
-							tn = CurrentChannel.tn;
+							sourceCount = CurrentChannel.sourceCount;
 							name = CurrentChannel.title;
 							sourceIndex = 1;
 							backTag = false;
@@ -1662,7 +1662,7 @@ public class VideoPlayerActivity extends Activity implements
 								path = pathList.get(0);
 								sourceIndex = 1;
 							}
-							tn = CurrentChannel.tn;
+							sourceCount = CurrentChannel.sourceCount;
 							name = CurrentChannel.title;
 							backTag = false;
 							lunBoTag = false;
@@ -1753,7 +1753,7 @@ public class VideoPlayerActivity extends Activity implements
 								selfIndex = 0;
 								startSeekTime = 0;
 							}
-							tn = CurrentChannel.tn;
+							sourceCount = CurrentChannel.sourceCount;
 							name = CurrentChannel.title;
 							sourceIndex = 1;
 							backTag = false;
@@ -1780,7 +1780,7 @@ public class VideoPlayerActivity extends Activity implements
 								path = pathList.get(0);
 								sourceIndex = 1;
 							}
-							tn = CurrentChannel.tn;
+							sourceCount = CurrentChannel.sourceCount;
 							name = CurrentChannel.title;
 							backTag = false;
 							lunBoTag = false;
@@ -1798,7 +1798,7 @@ public class VideoPlayerActivity extends Activity implements
 				sourceIndex = msg.arg1;
 				backTag = false;
 				lunBoTag = false;
-				if (sourceIndex <= tn) {
+				if (sourceIndex <= sourceCount) {
 					handler.removeMessages(33);
 					handler.removeMessages(34);
 					if (handler.hasMessages(50)) {
@@ -1982,14 +1982,14 @@ public class VideoPlayerActivity extends Activity implements
 				if (!mVideoView.isPlaying()) {
 					if (mErrorFlag) {
 						mErrorFlag = false;
-						if (tn == 1) {
+						if (sourceCount == 1) {
 							path = "http://cdn.example/alilive_error.flv";
 							mPlayerService.playVideo(path);
 							handler.sendEmptyMessageDelayed(33,
 									RESOURCE_REQUEST_TIME);
 						} else {
 							sourceIndex = sourceIndex + 1;
-							if (sourceIndex > tn) {
+							if (sourceIndex > sourceCount) {
 								sourceIndex = 1;
 							}
 							CurrentChannel.prioritySource = sourceIndex - 1;
@@ -2003,7 +2003,7 @@ public class VideoPlayerActivity extends Activity implements
 							&& !CurrentChannel.type.equals(SearchItemMenuId + "")) {
 						if (smartChangeChannel) {
 							sourceIndex = sourceIndex + 1;
-							if (sourceIndex > tn) {
+							if (sourceIndex > sourceCount) {
 								sourceIndex = 1;
 							}
 							path = pathList.get(sourceIndex - 1);
@@ -2467,7 +2467,7 @@ public class VideoPlayerActivity extends Activity implements
 							path = pathList.get(0);
 							sourceIndex = 1;
 						}
-						tn = CurrentChannel.tn;
+						sourceCount = CurrentChannel.sourceCount;
 						name = CurrentChannel.title;
 						backTag = false;
 						lunBoTag = false;
@@ -2504,7 +2504,7 @@ public class VideoPlayerActivity extends Activity implements
 							selfIndex = 0;
 							startSeekTime = 0;
 						}
-						tn = CurrentChannel.tn;
+						sourceCount = CurrentChannel.sourceCount;
 						name = CurrentChannel.title;
 						sourceIndex = 1;
 						backTag = false;
@@ -2556,7 +2556,7 @@ public class VideoPlayerActivity extends Activity implements
 								selfIndex = 0;
 								startSeekTime = 0;
 							}
-							tn = CurrentChannel.tn;
+							sourceCount = CurrentChannel.sourceCount;
 						}
 						name = CurrentChannel.title;
 						sourceIndex = 1;

@@ -2755,34 +2755,34 @@ public class MediaControllerTV extends FrameLayout {
                                         boolean pic;
                                         // For on-demand content (dianboFlag), a single entry with
                                         // no picture is shown in place of the sources. Otherwise
-                                        // there is one row per source, mChannel.tn rows in all,
-                                        // and sourceIndex marks the selected one.
+                                        // there is one row per source, mChannel.sourceCount rows in
+                                        // all, and sourceIndex marks the selected one.
                                         if (dianboFlag) {
                                             s = new String[1];
                                             s[0] = "无法换源";
                                             pic = false;
                                         } else {
                                             // urlNameList, when present, fills the array by its
-                                            // own size. If it has more entries than tn, the array
-                                            // overflows; if it has fewer, the remaining rows stay
-                                            // null.
-                                            s = new String[mChannel.tn];
+                                            // own size. If it has more entries than sourceCount, the
+                                            // array overflows; if it has fewer, the remaining rows
+                                            // stay null.
+                                            s = new String[mChannel.sourceCount];
                                             if (mChannel.urlNameList != null && mChannel.urlNameList.size() != 0) {
                                                 for (int j = 0; j < mChannel.urlNameList.size(); j++) {
                                                     s[j] = mChannel.urlNameList.get(j);
                                                 }
                                             } else {
                                                 // With no names given, sources are labelled with a
-                                                // counter from 1, so tn 3 gives the labels 源1, 源2
-                                                // and 源3.
-                                                for (int j = 0; j < mChannel.tn; j++) {
+                                                // counter from 1, so sourceCount 3 gives the labels 源1,
+                                                // 源2 and 源3.
+                                                for (int j = 0; j < mChannel.sourceCount; j++) {
                                                     s[j] = "源" + (j + 1);
                                                 }
                                             }
                                             pic = true;
                                         }
                                         funAdapter = new AdapterForFunWheel(mContext, s, typeWheelItemWidth, switchWheelItemHeight, sourceIndex, pic, changeSourceKeyListener);
-                                        final int sourceCount = s.length;
+                                        final int nameCount = s.length;
                                         funWheel.setAdapter(funAdapter);
                                     funWheel.setVisibility(VISIBLE);
                                     funWheel.reset();
@@ -2791,7 +2791,7 @@ public class MediaControllerTV extends FrameLayout {
                                         public void run() {
                                             // Here the wait is for as many items as the adapter
                                             // was given, one in the dianboFlag case.
-                                            while (funAdapter.getCount() < sourceCount) {
+                                            while (funAdapter.getCount() < nameCount) {
                                                 try {
                                                     Thread.sleep(5);
                                                 } catch (InterruptedException e) {

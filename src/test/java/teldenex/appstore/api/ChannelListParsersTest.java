@@ -32,7 +32,7 @@ public class ChannelListParsersTest {
 		assertEquals("a", list.menu.get(1));
 		Channel channel = list.channels.get(0);
 		assertEquals("1,2", channel.type);
-		assertEquals(2, channel.tn);
+		assertEquals(2, channel.sourceCount);
 		assertEquals("http://u/2", channel.urlList.get(1));
 		assertEquals("sd", channel.urlNameList.get(1));
 		assertEquals("", channel.epg);
@@ -52,7 +52,7 @@ public class ChannelListParsersTest {
 		Files.write(file.toPath(), "央视,#genre#\nA,http://a/1#http://a/2\n\nB , http://b/1\nno url\n".getBytes("utf-8"));
 		ArrayList<Channel> channels = ReadDocument.readDocument(RuntimeEnvironment.getApplication(), file.getPath());
 		assertEquals(2, channels.size());
-		assertEquals(2, channels.get(0).tn);
+		assertEquals(2, channels.get(0).sourceCount);
 		assertEquals("http://a/2", channels.get(0).urlList.get(1));
 		assertEquals("B", channels.get(1).title);
 		assertEquals("http://b/1", channels.get(1).urlList.get(0));

@@ -196,7 +196,7 @@ public class VideoPlayerActivityTest {
 		waitFor(() -> LiveSqlLiteHelp.getInstance(activity).selectNativeCollect().size() == 1);
 		Channel mine = LiveSqlLiteHelp.getInstance(activity).selectNativeCollect().get(0);
 		assertEquals("我的频道", mine.title);
-		assertEquals(2, mine.tn);
+		assertEquals(2, mine.sourceCount);
 
 		// OK, the user's menu (the third), its channels
 		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
