@@ -75,6 +75,10 @@ public class DownThread implements Runnable {
 			} finally {
 				out.close();
 				in.close();
+				// the file that cancelDowning deleted may have been opened again after it
+				if (cancelled) {
+					file.delete();
+				}
 			}
 			if (pool.update(this, 4, 100)) {
 				pool.sendBroadcast("teldenex.appstore.download.compelet", "apk", apk);
