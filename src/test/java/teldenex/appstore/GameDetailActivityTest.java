@@ -69,24 +69,25 @@ public class GameDetailActivityTest {
 		assertEquals("4", Downloads.row(app, "com.fengkuang.racing")[0]);
 	}
 
+	/** A game's answer kept from an earlier visit, as the screen keeps it; its detail URL. */
+	private String keep(int id, String style, String name) {
+		String url = API + "detail&id=" + id;
+		WebDataSqlLiteHelp.getInstance(app).insert(url, "{\"id\":" + id + ",\"is_dead\":0,\"style\":\"" + style
+				+ "\",\"score\":8,\"name\":\"" + name + "\",\"versionname\":\"1.0\",\"captures\":\"\",\"desc\":\"\","
+				+ "\"size\":\"1M\",\"apk_url\":\"\",\"icon\":\"\"}");
+		return url;
+	}
+
 	@Test
 	public void aKeptAnswerIsShownWithoutAskingTheServer() throws Exception {
-		String url = API + "detail&id=999";
-		WebDataSqlLiteHelp.getInstance(app).insert(url, "{\"id\":999,\"is_dead\":0,\"style\":\"1\",\"score\":8,"
-				+ "\"name\":\"缓存游戏\",\"versionname\":\"1.0\",\"captures\":\"\",\"desc\":\"\",\"size\":\"1M\","
-				+ "\"apk_url\":\"\",\"icon\":\"\"}");
-		final GameDetailActivity activity = open(url, "com.example.kept");
+		final GameDetailActivity activity = open(keep(999, "1", "缓存游戏"), "com.example.kept");
 		Downloads.waitFor(() -> text(activity, R.id.game_detail_name).equals("缓存游戏"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.game_detail_remote_icon).getVisibility());
 	}
 
 	@Test
 	public void aGameWithoutAStyleIsShownWithoutAStyleIcon() throws Exception {
-		String url = API + "detail&id=998";
-		WebDataSqlLiteHelp.getInstance(app).insert(url, "{\"id\":998,\"is_dead\":0,\"style\":\"\",\"score\":8,"
-				+ "\"name\":\"无类型游戏\",\"versionname\":\"1.0\",\"captures\":\"\",\"desc\":\"\",\"size\":\"1M\","
-				+ "\"apk_url\":\"\",\"icon\":\"\"}");
-		final GameDetailActivity activity = open(url, "com.example.nostyle");
+		final GameDetailActivity activity = open(keep(998, "", "无类型游戏"), "com.example.nostyle");
 		Downloads.waitFor(() -> text(activity, R.id.game_detail_name).equals("无类型游戏"));
 		assertNotEquals(View.VISIBLE, activity.findViewById(R.id.game_detail_remote_icon).getVisibility());
 	}
