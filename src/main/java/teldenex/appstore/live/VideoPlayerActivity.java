@@ -3023,6 +3023,19 @@ public class VideoPlayerActivity extends Activity implements
 							});
 			dialog = collectBuilder.create();
 			break;
+		case VIP:
+			MyAlertDialog.Builder vipBuilder = new MyAlertDialog.Builder(this,true);
+			vipBuilder.setTitle(getResources().getString(R.string.vip_login))
+					.setPositiveButton(
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+								}
+							});
+			dialog = vipBuilder.create();
+			break;
 		default:
 			break;
 		}

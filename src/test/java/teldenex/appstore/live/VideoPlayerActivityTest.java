@@ -172,6 +172,17 @@ public class VideoPlayerActivityTest {
 	}
 
 	@Test
+	public void aMembersChannelWithNoUserAsksToLogIn() throws Exception {
+		VideoPlayerActivity activity = startPlaying();
+		// what the channel list sends for a channel of the members' menu
+		activity.handler.sendEmptyMessage(333);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog vip = ShadowDialog.getLatestDialog();
+		assertTrue(vip.isShowing());
+		assertEquals(activity.getString(R.string.vip_login), ((TextView) vip.findViewById(R.id.tv_dialog_title)).getText().toString());
+	}
+
+	@Test
 	public void aChannelBroughtInFromAFileIsAddedToTheUsersList() throws Exception {
 		File list = new File(Environment.getExternalStorageDirectory(), "mytv.txt");
 		Files.write(list.toPath(), "我的频道,http://cdn.example/mine/1.ts#http://cdn.example/mine/2.ts\n".getBytes("utf-8"));
