@@ -57,9 +57,12 @@ public class ImageCache {
 		return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath(), options) : null;
 	}
 
+	/** The picture in memory, and its file when data holds a download (null: it came from its file). */
 	public void addBitmapToCache(String url, byte[] data, Bitmap bitmap) throws IOException {
 		memoryCache.put(url, bitmap);
-		Tools.writeFile(new ByteArrayInputStream(data), new File(diskCacheDir, MD5.GetMd5Code(url)));
+		if (data != null) {
+			Tools.writeFile(new ByteArrayInputStream(data), new File(diskCacheDir, MD5.GetMd5Code(url)));
+		}
 	}
 
 	public void clearMemory() {

@@ -67,21 +67,23 @@ public class ImageFetcher {
 	private Bitmap fetch(String url) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bitmap = imageCache.getBitmapFromDiskCache(url, options);
-		if (bitmap != null) {
-			return bitmap;
-		}
 		try {
-			byte[] data = Utils.readUrl(url, 10000);
+			// the file of an earlier load is measured and scaled as a download is
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			imageCache.getBitmapFromDiskCache(url, options);
+			byte[] data = null;
+			if (options.outWidth <= 0) {
+				data = Utils.readUrl(url, 10000);
+				BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			}
 			options.inSampleSize = 1;
 			while (options.outWidth / (options.inSampleSize * 2) >= imageSize
 					&& options.outHeight / (options.inSampleSize * 2) >= imageSize) {
 				options.inSampleSize *= 2;
 			}
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			Bitmap bitmap = data == null ? imageCache.getBitmapFromDiskCache(url, options)
+					: BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			if (bitmap != null) {
 				imageCache.addBitmapToCache(url, data, bitmap);
 			}

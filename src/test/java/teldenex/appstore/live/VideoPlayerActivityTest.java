@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +48,7 @@ import teldenex.appstore.api.SelfBuiltListDownloadPullParser;
 import teldenex.appstore.api.TvListDownloadPullParser;
 import teldenex.appstore.api.TvListXmlPullParser;
 import teldenex.appstore.bean.Channel;
+import teldenex.appstore.bitmapcache.ImageCache;
 import teldenex.appstore.databases.LiveSqlLiteHelp;
 import teldenex.appstore.service.VideoPlayerService;
 import teldenex.appstore.wedgit.AdapterForLiveLinearLayout;
@@ -273,9 +275,12 @@ public class VideoPlayerActivityTest {
 		StoreServer.stop();
 		try {
 			assertNull(TvListXmlPullParser.getTvList("http://channels.example/liveInterface.php", activity));
-			start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class));
+			VideoPlayerActivity again = start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class));
 			waitFor(() -> played.size() == 2);
 			assertEquals(played.get(0), played.get(1));
+			// the channel's icon comes from the file the first start kept, and stays in memory
+			ImageCache pictures = ReflectionHelpers.getField(ReflectionHelpers.getField(again, "mImageFetcher"), "imageCache");
+			waitFor(() -> pictures.getBitmapFromMemCache("http://channels.example/live/icons/tv1.png") != null);
 		} finally {
 			StoreServer.start();
 		}
