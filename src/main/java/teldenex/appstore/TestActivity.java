@@ -89,6 +89,19 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 							}
 						}
 					}
+					// the last download finished on this screen makes the main button the complete
+					// button too, as a return to it does
+					boolean done = true;
+					for (ApkInfoItem info : infoList) {
+						if (info.getProgress() < 100 && mContext.getPackageManager()
+								.getLaunchIntentForPackage(info.getPackageName()) == null) {
+							done = false;
+						}
+					}
+					if (done) {
+						isComplete = true;
+						button.setBackground(getResources().getDrawable(R.drawable.button_complete_selector));
+					}
 				}
 			}
 			// 444 comes from onDownloadFailed, which attaches no obj, so apkInfo is null here and
@@ -255,7 +268,7 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 		MobclickAgent.onResume(this);
 		TCAgent.onResume(this);
 		// On return, for example from the installer, marks installed apps and restores progress;
-		// once every item reaches 100 the main button becomes the complete button.
+		// once every item is installed or reaches 100 the main button becomes the complete button.
 		if (infoList != null && infoList.size() > 0) {
 			if (viewArray != null && viewArray.size() > 0) {
 				Boolean flag = true;
@@ -279,7 +292,7 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 							pb.setVisibility(View.VISIBLE);
 						}
 					}
-					if (apkInfo.getProgress() < 100) {
+					if (intent == null && apkInfo.getProgress() < 100) {
 						flag = false;
 					}
 				}

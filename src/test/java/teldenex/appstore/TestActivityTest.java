@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.mx.renrolix.datafactory.AllPageResponse;
 import com.mx.renrolix.item.ApkInfoItem;
@@ -56,16 +60,23 @@ public class TestActivityTest {
 	}
 
 	@Test
-	public void installAllDownloadsEveryRecommendedApp() throws Exception {
+	public void installAllDownloadsEveryRecommendedAppThenCloses() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		final ArrayList<ApkInfoItem> list = AllPageResponse.getRecommend(app);
+		// the first app is on the box already, with no download of the store's
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = list.get(0).getPackageName();
+		info.activityInfo.name = info.activityInfo.packageName + ".Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.activityInfo.packageName), info);
 		Intent intent = new Intent(app, TestActivity.class);
 		intent.putExtra("recommendList", list);
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
 
 		activity.findViewById(R.id.button1).performClick();
 		Downloads.waitFor(() -> {
-			for (ApkInfoItem apk : list) {
+			for (ApkInfoItem apk : list.subList(1, list.size())) {
 				String[] row = Downloads.row(app, apk.getPackageName());
 				if (row == null || !row[0].equals("4")) {
 					return false;
@@ -74,6 +85,10 @@ public class TestActivityTest {
 			return true;
 		});
 		assertEquals(8, list.size());
+		// all done while the screen stays: the main button now closes it
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.button1).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
