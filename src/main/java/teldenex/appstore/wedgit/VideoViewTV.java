@@ -656,6 +656,7 @@ public class VideoViewTV extends SurfaceView implements SurfaceHolder.Callback, 
     public void start() {
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
+            nRunState = 3;
         }
     }
 
