@@ -104,8 +104,8 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 					}
 				}
 			}
-			// 444 comes from onDownloadFailed, which attaches no obj, so apkInfo is null here and
-			// the branch does nothing.
+			// 444 comes from onDownloadFailed with the failed item (null for a package not shown
+			// here)
 			if (msg.what == 444) {
 				ApkInfoItem apkInfo = (ApkInfoItem) msg.obj;
 				if (apkInfo != null) {
@@ -437,6 +437,11 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 	public void onDownloadFailed(String packageName) {
 		Message msg = mHandler.obtainMessage();
 		msg.what = 444;
+		for (ApkInfoItem info : infoList) {
+			if (info.getPackageName().equals(packageName)) {
+				msg.obj = info;
+			}
+		}
 		mHandler.sendMessage(msg);
 	}
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -89,6 +90,21 @@ public class TestActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.button1).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aDownloadThatFailsIsToldByName() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final ArrayList<ApkInfoItem> list = AllPageResponse.getRecommend(app);
+		list.get(0).setUrl(list.get(0).getUrl() + ".gone");
+		Intent intent = new Intent(app, TestActivity.class);
+		intent.putExtra("recommendList", list);
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+
+		activity.findViewById(R.id.button1).performClick();
+		Downloads.waitFor(() -> "5".equals(Downloads.row(app, list.get(0).getPackageName())[0]));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.get(0).getName() + "下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
