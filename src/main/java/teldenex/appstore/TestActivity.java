@@ -90,10 +90,10 @@ public class TestActivity extends Activity implements View.OnClickListener, IDow
 						}
 					}
 					// the last download finished on this screen makes the main button the complete
-					// button too, as a return to it does
-					boolean done = true;
+					// button too, as a return to it does (only a finished one, 100, can be the last)
+					boolean done = msg.arg1 == 100;
 					for (ApkInfoItem info : infoList) {
-						if (info.getProgress() < 100 && mContext.getPackageManager()
+						if (done && info.getProgress() < 100 && mContext.getPackageManager()
 								.getLaunchIntentForPackage(info.getPackageName()) == null) {
 							done = false;
 						}
